@@ -1,0 +1,5 @@
+package com.sellatec.smartorder.interfaces;
+
+public interface OnScrollChangedListoner {
+	public void onScrollChanged(Object obj);
+}

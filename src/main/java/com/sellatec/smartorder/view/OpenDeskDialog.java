@@ -1,0 +1,108 @@
+package com.sellatec.smartorder.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.sellatec_smartorder.R;
+import com.sellatec.smartorder.interfaces.OpenDeskDialogClick;
+
+/**
+ * 开台自定义对话框
+ *
+ */
+public class OpenDeskDialog extends Dialog{
+	/**
+	 * Dialog for opening a desk; the number of diners is typed in.
+	 */
+	private Context mContext;
+	private String desknoString;
+	private OpenDeskDialogClick onclick;
+	private String type="";
+	private int maxCapacity;
+	@Override
+	public void dismiss() {
+		// The soft keyboard is hidden before closing, but only when an input method is active and
+		// the focused view still has a window token.
+		InputMethodManager imm = (InputMethodManager) mContext.getSystemService("input_method");
+		if (imm.isActive() && getCurrentFocus() != null) {   
+			if (getCurrentFocus().getWindowToken() != null) { 
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
+			}   
+		}   
+		super.dismiss();
+	}
+
+	/**
+	 * type becomes the title and deskno the shown desk number. max is only stored.
+	 */
+	public OpenDeskDialog(Activity context,String type,String deskno,int max,OpenDeskDialogClick onclick) {
+		super(context,R.style.desk_dialog);
+		mContext=context;
+		this.type=type;
+		desknoString=deskno;
+		this.onclick=onclick;
+		maxCapacity=max;
+	}
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.opendesk_dialog);
+		initView();
+	}
+
+	private void initView() {
+		WindowManager wmManager=(WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+		Window window=getWindow();
+		// The dialog is 80% of the screen width, so a 720 px screen gives 576 px.
+		int width=(int) (wmManager.getDefaultDisplay().getWidth()*0.8);
+		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+		//对话框标题
+		TextView dialog_title = (TextView) findViewById(R.id.dialog_title);
+		dialog_title.setText(type);
+		//桌台号
+		TextView desk_no=(TextView) findViewById(R.id.desk_no);
+		desk_no.setText(desknoString);
+		//开台人数
+		final EditText desk_meal_num=(EditText) findViewById(R.id.desk_meal_num);
+		//对话框取消按钮
+		TextView desk_dialog_cancel=(TextView) findViewById(R.id.desk_dialog_cancel);
+		desk_dialog_cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		//对话框选择点击确定按钮
+		TextView desk_dialog_ok=(TextView) findViewById(R.id.desk_dialog_ok);
+		desk_dialog_ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int capacity;
+				String input=desk_meal_num.getText().toString();
+				// Empty input shows a toast and keeps the dialog open. Only non-empty text closes
+				// it and reaches the callback.
+				if(desk_meal_num.getText().toString()==null||input.equals("")){
+					Toast.makeText(mContext, "人数和桌台必填项", Toast.LENGTH_SHORT).show();
+				}else{
+					capacity=Integer.parseInt(input);
+					// The dialog is dismissed before the callback, so the keyboard is gone first.
+					// The callback gets the raw text, not the parsed number.
+					dismiss();
+					if(onclick!=null)
+						onclick.onClickOk(desk_meal_num.getText().toString());
+				}
+			}
+		});
+	}
+}
