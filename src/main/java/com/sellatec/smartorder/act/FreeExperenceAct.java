@@ -60,8 +60,8 @@ public class FreeExperenceAct extends SmartOrderBaseAct implements
 		free_experence_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferencesUtils.setString(FreeExperenceAct.this, "url_api", "http://203.0.113.36:8080/platform/api");
-				SharedPreferencesUtils.setString(FreeExperenceAct.this, "image_url", "http://203.0.113.36:8080/xd/media/");
+				SharedPreferencesUtils.setString(FreeExperenceAct.this, "url_api", System.getProperty("url_api", "http://203.0.113.36:8080/platform/api"));
+				SharedPreferencesUtils.setString(FreeExperenceAct.this, "image_url", System.getProperty("image_url", "http://203.0.113.36:8080/xd/media/"));
 				SharedPreferencesUtils.setString(FreeExperenceAct.this, "merchant_id", "1001");
 				SharedPreferencesUtils.setString(FreeExperenceAct.this, "username", "demo_user");
 				if(!merchant_id.equals("1001")){

@@ -77,8 +77,8 @@ public class LoginAct extends SmartOrderBaseAct implements HttpCallBack{
 
 	private void initData() {
 		
-		SharedPreferencesUtils.setString(this, "url_api", "https://order.example/platform/api");
-		SharedPreferencesUtils.setString(this, "image_url", "http://order.example/xd/media/");
+		SharedPreferencesUtils.setString(this, "url_api", System.getProperty("url_api", "https://order.example/platform/api"));
+		SharedPreferencesUtils.setString(this, "image_url", System.getProperty("image_url", "http://order.example/xd/media/"));
 		merchant_id = SharedPreferencesUtils.getString(this, "merchant_id");
 		username = SharedPreferencesUtils.getString(this, "username");
 		if (merchant_id != null) {
