@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -17,12 +18,15 @@ import com.sellatec.smartorder.stub.OrderServerStub;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
 	@Test
@@ -50,16 +55,18 @@ public class StartApp {
 			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
 			Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
 			for (int i = 0; i < 30; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				LockSupport.parkNanos(100000000L);
 			}
-			View root = activity.getWindow().getDecorView();
+			View root = activity.findViewById(android.R.id.content);
 			DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 			root.measure(MeasureSpec.makeMeasureSpec(metrics.widthPixels, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(metrics.heightPixels, MeasureSpec.EXACTLY));
 			root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
+			Canvas canvas = new Canvas(bitmap);
+			canvas.drawColor(Color.WHITE);
+			root.draw(canvas);
 			File png = new File(System.getProperty("user.dir"), "target/" + screen.getSimpleName() + ".png");
 			OutputStream out = new FileOutputStream(png);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
