@@ -111,8 +111,8 @@ public class OrderSearchAct extends SmartOrderBaseAct implements HttpCallBack{
 				// CLEAR_TOP reuses an OrderDetailAct already in the task and drops the activities
 				// above it, instead of stacking a second one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// The clicked position minus one indexes orderInfos, so row 1 opens orderInfos[0].
-				intent.putExtra("order_sn", orderInfos.get(posotion-1).getOrder_sn());//传order_sn
+				// The clicked position minus one indexes the shown rows, so row 1 opens the first.
+				intent.putExtra("order_sn", managerAdapter.getItem(posotion-1).getOrder_sn());//传order_sn
 				startActivity(intent);
 			}
 		});
