@@ -1,0 +1,130 @@
+package com.sellatec.smartorder.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.sellatec_smartorder.R;
+import com.sellatec.smartorder.utils.Constantparams;
+import com.sellatec.smartorder.utils.GlbsProp;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderMenuActTest extends OrderingTestBase {
+
+	private OrderMenuAct menuOf(OrderMealAct meal) {
+		meal.findViewById(R.id.view_menu).performClick();
+		return Robolectric.buildActivity(OrderMenuAct.class, shadowOf(meal).getNextStartedActivity()).setup().get();
+	}
+
+	private static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void sendsNewTableOrderAskingDinersAndOpensDetail() throws Exception {
+		downloadMenu();
+		OrderMealAct meal = mealScreen("1");
+		ListView dishes = (ListView) meal.findViewById(R.id.order_meal_listview);
+		tap(row(dishes, "101"), R.id.add_meal, 2);
+		tap(row(dishes, "401"), R.id.add_meal, 1);
+		OrderMenuAct act = menuOf(meal);
+		assertEquals("A01", text(act, R.id.desk_num));
+		assertEquals("￥61.00", text(act, R.id.order_menu_count));
+		ListView menu = (ListView) act.findViewById(R.id.order_menu_listview);
+		tap(row(menu, "401"), R.id.cut_meal, 1);
+		tap(row(menu, "101"), R.id.add_meal, 1);
+		assertEquals("￥84.00", text(act, R.id.order_menu_count));
+
+		act.findViewById(R.id.filter_button).performClick();
+		Intent filter = shadowOf(act).getNextStartedActivity();
+		assertEquals(OrderMenuFilterAct.class.getName(), filter.getComponent().getClassName());
+		shadowOf(act).receiveResult(filter, 1, new Intent().putExtra("FilterStr", "微辣,少盐"));
+		assertEquals("微辣,少盐", text(act, R.id.filter_strs));
+
+		act.findViewById(R.id.order_ok).performClick();
+		Dialog diners = ShadowDialog.getLatestDialog();
+		diners.findViewById(R.id.desk_dialog_ok).performClick();
+		assertEquals("人数和桌台必填项", ShadowToast.getTextOfLatestToast());
+		((EditText) diners.findViewById(R.id.desk_meal_num)).setText("3");
+		diners.findViewById(R.id.desk_dialog_ok).performClick();
+		Intent detail = waitForStarted(act);
+		assertEquals(OrderDetailAct.class.getName(), detail.getComponent().getClassName());
+		assertTrue(GlbsProp.tempBeans.isEmpty());
+
+		JSONObject order = storedOrder(detail.getStringExtra("order_sn"));
+		assertEquals("1", order.getString("table_id"));
+		assertEquals("3", order.getString("table_capacity"));
+		assertEquals("微辣,少盐", order.getString("buyer_remark"));
+		JSONArray lines = order.getJSONObject("goods_info").getJSONArray("点菜");
+		assertEquals(1, lines.length());
+		assertEquals("101", lines.getJSONObject(0).getString("id"));
+		assertEquals("3", lines.getJSONObject(0).getString("quantity"));
+	}
+
+	@Test
+	public void goodsIdsCarryDishesAndSetMealChoices() throws Exception {
+		downloadMenu();
+		String orderSn = call(Constantparams.method_order_save, "table_id", "2", "capacity", "2", "goods_ids", "103_1")
+				.getString("order_sn");
+
+		Intent add = new Intent(context, OrderMealAct.class).putExtra("goods_type", "add")
+				.putExtra("order_sn", orderSn).putExtra("tableId", "2").putExtra("capacity", "2");
+		OrderMealAct meal = Robolectric.buildActivity(OrderMealAct.class, add).setup().get();
+		ListView dishes = (ListView) meal.findViewById(R.id.order_meal_listview);
+		tap(row(dishes, "302"), R.id.add_meal, 2);
+		tap(row(dishes, "401"), R.id.add_meal, 1);
+		int setMeal = position(dishes, "502");
+		dishes.performItemClick(row(dishes, "502"), setMeal, setMeal);
+		final OrderCollocationAct choices = Robolectric.buildActivity(OrderCollocationAct.class,
+				shadowOf(meal).getNextStartedActivity()).setup().get();
+		final ListView groups = (ListView) choices.findViewById(R.id.collocation_content);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return groups.getAdapter() != null;
+			}
+		});
+		View hot = groups.getAdapter().getView(0, null, groups);
+		View cold = groups.getAdapter().getView(1, null, groups);
+		groups.getAdapter().getView(2, null, groups);
+		tap(((ViewGroup) hot.findViewById(R.id.list_detail)).getChildAt(0), R.id.collocation_add_meal, 2);
+		tap(((ViewGroup) cold.findViewById(R.id.list_detail)).getChildAt(0), R.id.collocation_add_meal, 1);
+		choices.findViewById(R.id.app_home_tv).performClick();
+
+		OrderMenuAct act = menuOf(meal);
+		tap(row((ListView) act.findViewById(R.id.order_menu_listview), "401"), R.id.cut_meal, 1);
+		act.findViewById(R.id.order_ok).performClick();
+		assertEquals(orderSn, waitForStarted(act).getStringExtra("order_sn"));
+
+		JSONArray added = storedOrder(orderSn).getJSONObject("goods_info").getJSONArray("加菜");
+		assertEquals(2, added.length());
+		assertEquals("302", added.getJSONObject(0).getString("id"));
+		assertEquals("2", added.getJSONObject(0).getString("quantity"));
+		JSONObject set = added.getJSONObject(1);
+		assertEquals("502", set.getString("id"));
+		assertEquals("1", set.getString("quantity"));
+		JSONArray sides = set.getJSONArray("goods_detail");
+		assertEquals(3, sides.length());
+		assertEquals("101:2 201:1 301:2", side(sides, 0) + " " + side(sides, 1) + " " + side(sides, 2));
+	}
+
+	private static String side(JSONArray sides, int i) throws Exception {
+		return sides.getJSONObject(i).getString("id") + ":" + sides.getJSONObject(i).getString("quantity");
+	}
+}
