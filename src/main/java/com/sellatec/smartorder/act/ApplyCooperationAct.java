@@ -193,6 +193,7 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 				telphonestr = apply_telphone.getText().toString();
 				detailAddress = restaurant_detail_address.getText().toString();
 				verfy_codestr = verfication_code.getText().toString();
+				city_str = cityList.get(select_city_sp.getSelectedItemPosition()).toString();
 				mSmartOrderHandler.applyJoin(merchantName, province_str,
 						city_str, detailAddress, merchant_id,
 						login_passwordstr, telphonestr, verfy_codestr);

@@ -217,8 +217,9 @@ public class LoginAct extends SmartOrderBaseAct implements HttpCallBack{
 		switch (resultCode) {
 		case 1:
 			if ("1".equals(updateType)) {
-				initView();
 				initData();
+			} else if ("2".equals(updateType)) {
+				finish();
 			}
 			break;
 		default:

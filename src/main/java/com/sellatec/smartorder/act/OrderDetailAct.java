@@ -118,10 +118,6 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("id");
             if(requestCode == 0){
-            	// The list is cleared before the discount request because the reply is parsed
-            	// again by getData, which appends.
-            	mealInfoBeans.clear();
-            	orderDetailAdapter.notifyDataSetChanged();
         		mSmartOrderHandler.discount(orderDetailInfo.getOrder_sn(), scanResult, "");
             }else if(requestCode == 1){
             	mSmartOrderHandler.qrCode(orderDetailInfo.getOrder_sn(), scanResult, orderDetailInfo.getMerchant_code());
@@ -156,8 +152,11 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
 				}
 			}else if(msg.obj == Constantparams.method_order_discount){
 				// The discount reply is stored in resultString by httpCallBack and parsed with the
-				// VIP branch forced on.
+				// VIP branch forced on. The list is cleared only now, when the reply has arrived,
+				// because getData appends.
 				isDiscount = true;
+				mealInfoBeans.clear();
+				orderDetailAdapter.notifyDataSetChanged();
 				getData(resultString);
 			}else if(msg.obj == Constantparams.method_order_bind){
 				if(msg.what == 0){
@@ -471,6 +470,9 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
 			String returnCode = ConvertStringJson.getJSONCode(result);
 			if (returnCode.equals("0")) {
 				mealInfoBeans.clear();
+				if(orderDetailAdapter!=null){
+					orderDetailAdapter.notifyDataSetChanged();
+				}
 				msg.what = 0;
 			}
 		}else if (requestUrl == Constantparams.method_order_confirm) {

@@ -63,14 +63,6 @@ public class OrderMenuAct extends SmartOrderBaseAct implements View.OnClickListe
 	private String tagid="";
 	private String TAG = "com.sellatec.smartorder.act.OrderMenuAct";
 	@Override
-	protected void onResume() {
-		// initData appends rows to mealInfoData. onCreate and then onResume both call it, so the
-		// list must be emptied first or every row would appear twice.
-		mealInfoData.clear();
-		initData();
-		super.onResume();
-	}
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_menu_act, false);

@@ -340,6 +340,7 @@ public class DeskStatus_Frag extends BackHandledFragment implements
             // Urging and viewing the menu both start with orderView. The response handler tells
             // them apart by type, which only use_view_menu sets to "2".
             case R.id.use_urge_meal:// 催菜
+                type = "1";
                 mSmartOrderHandler.orderView("", tableInfoBean.getId());
                 break;
             case R.id.use_view_menu:// 台位菜单

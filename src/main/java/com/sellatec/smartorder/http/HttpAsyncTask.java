@@ -124,6 +124,11 @@ public class HttpAsyncTask extends AsyncTask<Object, String, String[]> {
         	mCallBack.httpCallBack(requestUrl, result[0]);
         } else {
         	
+        	// An error ends the download chain: close the shared dialog as its last step would.
+        	if (GlbsProp.InitLoad > 1) {
+        		GlbsProp.InitLoad = 0;
+        		publishProgress();
+        	}
 	        	for (int i = 0; i < result.length; i++) {
 	               Log.e("result", "resultUnCon" + result[i]);
 	

@@ -9,16 +9,8 @@ import android.widget.TextView;
  */
 public class CustomCreateTextView extends TextView {
 
-	public CustomCreateTextView(Context context) {
-		super(context);
-	}
-
 	public CustomCreateTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomCreateTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、点击“查看更多”（或在底部上拉）加载下一页的ListView（订单管理、订单搜索）。
+ * 下拉刷新、点击“查看更多”加载下一页的ListView（订单管理、订单搜索）。
  * 头部始终是列表的第一行（position 0），所以数据行的下标是position - 1；
  * 头部和底部都不可选中，点击它们不会触发OnItemClickListener。
  * 头部和底部都在代码里搭建，不需要布局文件。
@@ -39,20 +39,9 @@ public class DesignerXListView extends ListView {
 	private boolean mPullLoading = false;
 
 	private float mLastY = -1;		// 上一次触摸的纵坐标，-1表示还没有
-	private float mPullUpY = 0;		// 本次手势在列表底部向上拉动的距离
-
-	public DesignerXListView(Context context) {
-		super(context);
-		initView(context);
-	}
 
 	public DesignerXListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	public DesignerXListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initView(context);
 	}
 
@@ -186,7 +175,6 @@ public class DesignerXListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getY();
-			mPullUpY = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getY() - mLastY;
@@ -197,9 +185,6 @@ public class DesignerXListView extends ListView {
 				// 在顶部下拉（或把已拉出的头部推回去）
 				setHeaderHeight(getHeaderHeight() + deltaY / PULL_RATIO);
 				setSelection(0);
-			} else if (getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
-				// 在底部继续上拉
-				mPullUpY -= deltaY;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -213,11 +198,6 @@ public class DesignerXListView extends ListView {
 					setHeaderHeight(0);
 				}
 			}
-			if (mEnablePullLoad && mPullUpY > mHeaderHeight
-					&& getLastVisiblePosition() == getCount() - 1) {
-				startLoadMore();
-			}
-			mPullUpY = 0;
 			break;
 		default:
 			break;
