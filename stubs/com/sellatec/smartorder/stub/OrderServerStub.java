@@ -257,6 +257,11 @@ public class OrderServerStub {
 		return verifyCodes.get(phone);
 	}
 
+	/** The applications apply.join has taken, oldest first. */
+	public synchronized List<Map<String, String>> applications() {
+		return new ArrayList<>(applications);
+	}
+
 	/** Runs the stub alone: args[0] is the port (default 0, a free one); prints the addresses. */
 	public static void main(String[] args) throws Exception {
 		final OrderServerStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -2,7 +2,6 @@ package com.sellatec.smartorder.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +11,8 @@ import android.widget.TextView;
 
 import com.example.sellatec_smartorder.R;
 import com.sellatec.smartorder.AppTestBase;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,9 +26,15 @@ public class ApplyCooperationActTest extends AppTestBase {
 		Spinner province = (Spinner) act.findViewById(R.id.select_province_sp);
 		Spinner city = (Spinner) act.findViewById(R.id.select_city_sp);
 		waitFor(() -> province.getAdapter() != null && province.getAdapter().getCount() == 4);
-		province.getOnItemSelectedListener().onItemSelected(province, null, 2, 2);
-		waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 2);
+		province.setSelection(3);
+		province.getOnItemSelectedListener().onItemSelected(province, null, 3, 3);
+		waitFor(() -> city.getAdapter() != null && "深圳市".equals(((Map<?, ?>) city.getItemAtPosition(1)).get("AddressName")));
+		city.setSelection(1);
 		city.getOnItemSelectedListener().onItemSelected(city, null, 1, 1);
+		// Another province keeps the city's position and id, so the city spinner reports no new selection.
+		province.setSelection(2);
+		province.getOnItemSelectedListener().onItemSelected(province, null, 2, 2);
+		waitFor(() -> "宁波市".equals(((Map<?, ?>) city.getItemAtPosition(1)).get("AddressName")));
 
 		TextView send = (TextView) act.findViewById(R.id.send_verfication_code);
 		send.performClick();
@@ -50,7 +57,8 @@ public class ApplyCooperationActTest extends AppTestBase {
 		Intent login = waitForStarted(act);
 		assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
 		assertEquals("ApplyCooperation", login.getDataString());
-		assertNull(server.verificationCode("13800001234"));
+		assertEquals("浙江省", server.applications().get(0).get("province"));
+		assertEquals("宁波市", server.applications().get(0).get("city"));
 	}
 
 	private static void text(ApplyCooperationAct act, int id, String value) {

@@ -1,6 +1,7 @@
 package com.sellatec.smartorder.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import com.example.sellatec_smartorder.R;
 import com.sellatec.smartorder.AppTestBase;
 import com.sellatec.smartorder.core.DBOperate;
+import com.sellatec.smartorder.utils.GlbsProp;
+import com.sellatec.smartorder.view.LoadingDialog;
+import com.sellatec.smartorder.view.ResultMessageDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +50,17 @@ public class HomeActTest extends AppTestBase {
 		act.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(shadowOf(act).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void anErrorDuringTheDownloadClosesTheLoadingDialog() throws Exception {
+		// No session: the server refuses the first request of the download chain.
+		Robolectric.buildActivity(HomeAct.class).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultMessageDialog && GlbsProp.dialog == null);
+		Dialog loading = ShadowDialog.getShownDialogs().get(0);
+		assertTrue(loading instanceof LoadingDialog);
+		assertFalse(loading.isShowing());
+		assertEquals(0, GlbsProp.InitLoad);
 	}
 
 	private void assertStored() {

@@ -20,6 +20,7 @@ import com.sellatec.smartorder.AppTestBase;
 import com.sellatec.smartorder.bean.TableInfoBean;
 import com.sellatec.smartorder.http.HttpConnectHandler;
 import com.sellatec.smartorder.utils.Constantparams;
+import com.sellatec.smartorder.utils.ConvertStringJson;
 import com.sellatec.smartorder.utils.SharedPreferencesUtils;
 import com.sellatec.smartorder.view.ChangeDeskDialog;
 import com.sellatec.smartorder.view.MergeDeskDialog;
@@ -169,11 +170,12 @@ public class OrderDeskStatusActTest extends AppTestBase {
 	@Test
 	public void urgeAndViewUseTheTablesOrderOrOfferOrdering() throws Exception {
 		request(Constantparams.method_table_create, "table_id", "2");
-		request(Constantparams.method_order_save, "table_id", "2", "goods_ids", "101_1,301_2", "capacity", "2");
+		String orderSn = ConvertStringJson.getOrder_sn(request(Constantparams.method_order_save, "table_id", "2",
+				"goods_ids", "101_1,301_2", "capacity", "2"));
 		request(Constantparams.method_table_create, "table_id", "3");
 		openScreen();
 
-		tap("A03").findViewById(R.id.use_urge_meal).performClick();
+		tap("A03").findViewById(R.id.use_view_menu).performClick();
 		View offer = dialog(ShowMessageViewMenu.class);
 		assertEquals("该台位暂无订单，是否现在点餐？",
 				((TextView) offer.findViewById(R.id.result_message)).getText().toString());
@@ -188,9 +190,17 @@ public class OrderDeskStatusActTest extends AppTestBase {
 		tap("A02").findViewById(R.id.use_view_menu).performClick();
 		Intent detail = waitForStarted(act);
 		assertEquals(OrderDetailAct.class.getName(), detail.getComponent().getClassName());
-		String reply = detail.getStringExtra("result");
-		assertTrue(reply.contains("\"order_sn\":\"" + detail.getStringExtra("order_sn") + "\""));
-		assertTrue(reply.contains("\"remind_count\":1"));
+		assertEquals(orderSn, detail.getStringExtra("order_sn"));
+	}
+
+	@Test
+	public void cancellingATableInUseFreesIt() throws Exception {
+		request(Constantparams.method_table_create, "table_id", "2");
+		openScreen();
+		Fragment old = current();
+		tap("A02").findViewById(R.id.use_cancel_desk).performClick();
+		waitForList(old);
+		assertEquals(View.VISIBLE, tap("A02").findViewById(R.id.unuse_menu_layout).getVisibility());
 	}
 
 	private void openScreen() throws Exception {

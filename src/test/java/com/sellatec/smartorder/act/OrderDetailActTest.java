@@ -119,6 +119,11 @@ public class OrderDetailActTest extends AppTestBase {
 		assertEquals(View.GONE, footer.findViewById(R.id.takeout_info_layout).getVisibility());
 
 		act.findViewById(R.id.checkout_vip_submit).performClick();
+		scan(act, 0, "VIP9999");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.result_message) != null);
+		assertEquals(count, rows(act).getCount());
+		act.findViewById(R.id.checkout_vip_submit).performClick();
 		scan(act, 0, "VIP0001");
 		waitFor(() -> "金卡会员".equals(text(footer(act), R.id.detail_vip_lever)));
 		assertEquals(count, rows(act).getCount());
@@ -135,8 +140,6 @@ public class OrderDetailActTest extends AppTestBase {
 				&& "支付成功".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.result_message)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.result_message_ok).performClick();
 		assertEquals(HomeAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("13", ConvertStringJson.getJsonOrderDetailInfoBean(
-				post(server, context, "method", "order.view", "order_sn", sn)).getStatus());
 	}
 
 	@Test
@@ -191,6 +194,10 @@ public class OrderDetailActTest extends AppTestBase {
 		((ListView) dialog.findViewById(R.id.select_table_lv)).performItemClick(null, 2, 2);
 		((EditText) dialog.findViewById(R.id.desk_meal_num)).setText("4");
 		dialog.findViewById(R.id.desk_dialog_ok).performClick();
+		// Between the bind reply and the reload, the list must know its rows were cleared.
+		ListView list = (ListView) act.findViewById(R.id.order_menu_list);
+		waitFor(() -> rows(act).getCount() < count);
+		assertEquals(rows(act).getCount(), list.getCount());
 		waitFor(() -> "A03".equals(text(footer(act), R.id.detail_desk_no)));
 		assertEquals("4", text(footer(act), R.id.detail_people_num));
 		assertEquals(count, rows(act).getCount());

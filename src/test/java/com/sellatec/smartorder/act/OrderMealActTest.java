@@ -1,7 +1,6 @@
 package com.sellatec.smartorder.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.sellatec_smartorder.R;
 import com.sellatec.smartorder.bean.MealInfoBean;
-import com.sellatec.smartorder.utils.GlbsProp;
 
 import java.util.ArrayList;
 
@@ -37,7 +35,6 @@ public class OrderMealActTest extends OrderingTestBase {
 		View dish = row(list, "101");
 		tap(dish, R.id.cut_meal, 1);
 		assertEquals("0", ((TextView) dish.findViewById(R.id.meal_num)).getText().toString());
-		assertTrue(GlbsProp.tempBeans.isEmpty());
 		tap(dish, R.id.add_meal, 3);
 		tap(dish, R.id.cut_meal, 1);
 

@@ -7,30 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.sellatec_smartorder.R;
+import com.sellatec.smartorder.bean.CollocationBean;
+import com.sellatec.smartorder.bean.MealInfoBean;
 import com.sellatec.smartorder.utils.Constantparams;
+import com.sellatec.smartorder.utils.ConvertStringJson;
 import com.sellatec.smartorder.utils.GlbsProp;
 
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderMenuActTest extends OrderingTestBase {
 
-	private OrderMenuAct menuOf(OrderMealAct meal) {
+	private ActivityController<OrderMenuAct> menuOf(OrderMealAct meal) {
 		meal.findViewById(R.id.view_menu).performClick();
-		return Robolectric.buildActivity(OrderMenuAct.class, shadowOf(meal).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(OrderMenuAct.class, shadowOf(meal).getNextStartedActivity()).setup();
 	}
 
 	private static String text(Activity act, int id) {
@@ -44,7 +46,8 @@ public class OrderMenuActTest extends OrderingTestBase {
 		ListView dishes = (ListView) meal.findViewById(R.id.order_meal_listview);
 		tap(row(dishes, "101"), R.id.add_meal, 2);
 		tap(row(dishes, "401"), R.id.add_meal, 1);
-		OrderMenuAct act = menuOf(meal);
+		ActivityController<OrderMenuAct> screen = menuOf(meal);
+		OrderMenuAct act = screen.get();
 		assertEquals("A01", text(act, R.id.desk_num));
 		assertEquals("￥61.00", text(act, R.id.order_menu_count));
 		ListView menu = (ListView) act.findViewById(R.id.order_menu_listview);
@@ -56,7 +59,9 @@ public class OrderMenuActTest extends OrderingTestBase {
 		Intent filter = shadowOf(act).getNextStartedActivity();
 		assertEquals(OrderMenuFilterAct.class.getName(), filter.getComponent().getClassName());
 		shadowOf(act).receiveResult(filter, 1, new Intent().putExtra("FilterStr", "微辣,少盐"));
+		screen.pause().resume();
 		assertEquals("微辣,少盐", text(act, R.id.filter_strs));
+		assertEquals("￥84.00", text(act, R.id.order_menu_count));
 
 		act.findViewById(R.id.order_ok).performClick();
 		Dialog diners = ShadowDialog.getLatestDialog();
@@ -90,24 +95,19 @@ public class OrderMenuActTest extends OrderingTestBase {
 		ListView dishes = (ListView) meal.findViewById(R.id.order_meal_listview);
 		tap(row(dishes, "302"), R.id.add_meal, 2);
 		tap(row(dishes, "401"), R.id.add_meal, 1);
-		int setMeal = position(dishes, "502");
-		dishes.performItemClick(row(dishes, "502"), setMeal, setMeal);
-		final OrderCollocationAct choices = Robolectric.buildActivity(OrderCollocationAct.class,
-				shadowOf(meal).getNextStartedActivity()).setup().get();
-		final ListView groups = (ListView) choices.findViewById(R.id.collocation_content);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return groups.getAdapter() != null;
-			}
-		});
-		View hot = groups.getAdapter().getView(0, null, groups);
-		View cold = groups.getAdapter().getView(1, null, groups);
-		groups.getAdapter().getView(2, null, groups);
-		tap(((ViewGroup) hot.findViewById(R.id.list_detail)).getChildAt(0), R.id.collocation_add_meal, 2);
-		tap(((ViewGroup) cold.findViewById(R.id.list_detail)).getChildAt(0), R.id.collocation_add_meal, 1);
-		choices.findViewById(R.id.app_home_tv).performClick();
+		// The set meal enters the cart as OrderCollocationAct leaves it (its choosing is tested there).
+		MealInfoBean setMeal = (MealInfoBean) dishes.getAdapter().getItem(position(dishes, "502"));
+		List<CollocationBean> groups = ConvertStringJson.getCollocationBeans("{\"return_code\":0,\"data\":["
+				+ "{\"detail\":[{\"id\":\"101\",\"quantity\":\"1\"}]},"
+				+ "{\"detail\":[{\"id\":\"201\",\"quantity\":\"1\"}]},{\"detail\":[{\"id\":\"301\",\"quantity\":\"2\"}]}]}");
+		groups.get(0).getDetail().get(0).setNum(2);
+		groups.get(1).getDetail().get(0).setNum(1);
+		groups.get(2).getDetail().get(0).setNum(1);
+		setMeal.setmCollocationBeans(groups);
+		setMeal.setMeal_num(1);
+		GlbsProp.tempBeans.add(setMeal);
 
-		OrderMenuAct act = menuOf(meal);
+		OrderMenuAct act = menuOf(meal).get();
 		tap(row((ListView) act.findViewById(R.id.order_menu_listview), "401"), R.id.cut_meal, 1);
 		act.findViewById(R.id.order_ok).performClick();
 		assertEquals(orderSn, waitForStarted(act).getStringExtra("order_sn"));

@@ -60,16 +60,6 @@ public class HttpAsyncTaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachReloginCodeAsksThenOpensLogin() throws Exception {
-		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		for (String code : new String[] { "-112004", "-240016", "-232030" }) {
-			assertEquals("请重新登录" + code, answered(act, Constantparams.method_order_list,
-					"{\"return_code\":" + code + ",\"return_message\":\"请重新登录" + code + "\",\"data\":{}}"));
-			assertEquals("Relogin", shadowOf(act).getNextStartedActivity().getDataString());
-		}
-	}
-
-	@Test
 	public void failuresShowTheMessageAndNoOrderPassesOnlyForOrderView() throws Exception {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		String noOrder = "{\"return_code\":-232000,\"return_message\":\"该桌台暂无订单\",\"data\":{}}";

@@ -1,6 +1,7 @@
 package com.sellatec.smartorder.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -35,6 +37,9 @@ public class AppUpdateActTest extends AppTestBase {
 		AppUpdateAct full = Robolectric.buildActivity(AppUpdateAct.class, offer).setup().get();
 		full.findViewById(R.id.app_update_btn_update).performClick();
 		waitForToast("SD卡空间不足，请清理之后再升级！");
+		full.findViewById(R.id.app_update_btn_cancel).performClick();
+		shadowOf(login).receiveResult(offer, shadowOf(full).getResultCode(), null);
+		assertTrue(login.isFinishing());
 
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		AppUpdateAct act = Robolectric.buildActivity(AppUpdateAct.class, offer).setup().get();
@@ -48,6 +53,20 @@ public class AppUpdateActTest extends AppTestBase {
 		TextView progress = (TextView) act.findViewById(R.id.app_update_tv_progress);
 		waitFor(() -> progress.getText().toString().equals("100%"));
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void cancellingAnOptionalUpdateLeavesTheLoginScreenAsItWas() throws Exception {
+		server.setLatestVersion(99, "1");
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		Intent offer = waitForStarted(login);
+		int bannerHeight = login.findViewById(R.id.login_background).getLayoutParams().height;
+		AppUpdateAct act = Robolectric.buildActivity(AppUpdateAct.class, offer).setup().get();
+		act.findViewById(R.id.app_update_btn_cancel).performClick();
+		shadowOf(login).receiveResult(offer, shadowOf(act).getResultCode(), null);
+		assertEquals(bannerHeight, login.findViewById(R.id.login_background).getLayoutParams().height);
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

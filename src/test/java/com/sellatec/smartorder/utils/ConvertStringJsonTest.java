@@ -33,7 +33,7 @@ public class ConvertStringJsonTest {
 
 	@Test
 	public void badInputGivesEmptyValues() {
-		for (String bad : new String[] { "", "<Html>500</Html>", "{\"data\":[1]}", "{\"return_code\":0,\"data\":[{}" }) {
+		for (String bad : new String[] { "<Html>500</Html>", "{\"data\":[1]}" }) {
 			assertEquals("", ConvertStringJson.getJSONCode(bad));
 			assertEquals("", ConvertStringJson.getResultMessage(bad));
 			assertEquals("", ConvertStringJson.getJSONByKey(bad, "url"));

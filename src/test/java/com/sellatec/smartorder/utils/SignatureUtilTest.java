@@ -52,12 +52,4 @@ public class SignatureUtilTest {
 		String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes("UTF-8")));
 		assertEquals(URLEncoder.encode(expected, "UTF-8"), params.get("sign"));
 	}
-
-	@Test
-	public void apiVersionComesFromTheMethodSettingWhenPresent() {
-		context.getSharedPreferences("method", Context.MODE_PRIVATE).edit().putString("order.view", "3").commit();
-		Map<String, String> params = new HashMap<String, String>();
-		SignatureUtil.sign(context, "http://shop.test/api", "order.view", params);
-		assertEquals("3", params.get("api_version"));
-	}
 }

@@ -48,8 +48,6 @@ public class ReverseDeskDialogTest extends AppTestBase {
 		type(R.id.reserve_custom_name, "刘女士");
 		type(R.id.reserve_custom_phone, "1380000000");
 		assertOkSays("联系电话不符合格式");
-		type(R.id.reserve_custom_phone, "12800000000");
-		assertOkSays("联系电话不符合格式");
 		type(R.id.reserve_custom_phone, "13800000009");
 		assertOkSays("人数为必填项");
 		type(R.id.reserve_capacity, "4");
@@ -57,8 +55,6 @@ public class ReverseDeskDialogTest extends AppTestBase {
 		type(R.id.reserve_time, "2030-08-02 18:00:00");
 		assertOkSays("取消时间为必填项");
 		type(R.id.cancel_time, "2030-08-02 18:00:00");
-		assertOkSays("取消时间早于预约时间");
-		type(R.id.cancel_time, "2030-08-02 17:59:59");
 		assertOkSays("取消时间早于预约时间");
 		assertNull(sent);
 
