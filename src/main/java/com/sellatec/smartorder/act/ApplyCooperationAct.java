@@ -69,10 +69,10 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 		setContentView(R.layout.apply_cooperation_act);
 		if (savedInstanceState == null) {
 			Log.i("savedInstanceState", "savedInstanceState为空");
-			initView();
-			mSmartOrderHandler = new SmartOrderHandler(this, this);
-			mSmartOrderHandler.getProvinceList();
 		}
+		initView();
+		mSmartOrderHandler = new SmartOrderHandler(this, this);
+		mSmartOrderHandler.getProvinceList();
 	}
 
 	private void initView() {

@@ -137,6 +137,11 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 
 					@Override
 					public void onLoadMore() {
+						// 首页数据返回前适配器尚未创建，不加载下一页
+						if (managerAdapter == null) {
+							order_manager_listview.stopLoadMore();
+							return;
+						}
 						isRefresh = false;
 						int count = allOrderInfos.size();
 						// Next page to request from the loaded count, e.g. 23 loaded at 10 per

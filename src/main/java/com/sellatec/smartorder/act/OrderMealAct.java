@@ -294,10 +294,10 @@ public class OrderMealAct extends SmartOrderBaseAct implements
 						mealInfoData.add(listCategory.get(i));
 					}
 					MealInfoBean curMealInfo = mealInfoList.get(j);
-					// A meal may carry several tags; here its tag_id is narrowed to the category
-					// it is being listed under, so the scroll listener can map the meal back to a
-					// single title.
-					curMealInfo.setTag_id(listCategory.get(i).getId());
+					// A meal may carry several tags and is listed under each; tag_id keeps them
+					// all, and meal_category holds the category it is listed under (the last one),
+					// so the scroll listener can map the meal back to a single title.
+					curMealInfo.setMeal_category(listCategory.get(i).getId());
 					mealInfoData.add(curMealInfo);
 				}
 			}
@@ -314,7 +314,7 @@ public class OrderMealAct extends SmartOrderBaseAct implements
 						if (item instanceof CategoryInfoBean) {
 							tagid = ((CategoryInfoBean) item).getId();
 						} else if (item instanceof MealInfoBean) {
-							tagid = ((MealInfoBean) item).getTag_id();
+							tagid = ((MealInfoBean) item).getMeal_category();
 						}
 						// Assumes listCategory is not empty. The title strip is only moved when
 						// the first visible row belongs to a different category than the one
@@ -340,20 +340,20 @@ public class OrderMealAct extends SmartOrderBaseAct implements
 									int currentLeft = location[0];
 									int currentRight = currentLeft
 											+ currentTitleView.getWidth();
-									// location is measured on screen, while scrollTo takes an
-									// absolute offset within the strip. For example, with a screen
-									// 1080 px wide, a title whose left edge is at 1100 and whose
-									// width is 180 ends at 1280, which falls in the middle branch
-									// and scrolls the strip to 200.
+									// location is measured on screen, so the strip is scrolled by
+									// on-screen distances from where it stands. For example, with a
+									// screen 1080 px wide, a title whose left edge is at 1100 and
+									// whose width is 180 ends at 1280, which falls in the middle
+									// branch and scrolls the strip 200 further.
 									if (currentLeft < 0) {
-										title_scrollview.scrollTo(-currentLeft
+										title_scrollview.scrollBy(currentLeft
 												- currentTitleView.getWidth(), 0);
 									} else if (currentRight >= screenWidth
 											&& currentRight < screenWidth * 2) {
-										title_scrollview.scrollTo(currentRight
+										title_scrollview.scrollBy(currentRight
 												- screenWidth, 0);
 									} else if (currentRight >= screenWidth * 2) {
-										title_scrollview.scrollTo(currentRight
+										title_scrollview.scrollBy(currentRight
 												- screenWidth
 												+ currentTitleView.getWidth(), 0);
 									}

@@ -267,8 +267,9 @@ public class OrderMenuAct extends SmartOrderBaseAct implements View.OnClickListe
 	        	}
 	        }
 	        Log.i("goods_id", "goods_id=" + goods_ids);
-	        // Drops the trailing "," left by the last entry.
-	        goods_ids=goods_ids.substring(0,goods_ids.length()-1);
+	        // Drops the trailing "," left by the last entry; with every count at zero there is none.
+	        if(goods_ids.length() > 0)
+	        	goods_ids=goods_ids.substring(0,goods_ids.length()-1);
 	        if(filter_strs.getText()!=null){
 	            orderDesc = filter_strs.getText().toString();
 	        }

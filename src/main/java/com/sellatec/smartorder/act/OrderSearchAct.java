@@ -78,7 +78,7 @@ public class OrderSearchAct extends SmartOrderBaseAct implements HttpCallBack{
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode==KeyEvent.KEYCODE_ENTER){//回车键
+				if(keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN){//回车键
 					KeyBoardCancle();
 					String key_wordsString=search_box.getText().toString();
 					getDate();

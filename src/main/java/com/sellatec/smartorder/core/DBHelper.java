@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Opens smartorder.db. Raising DB_VERSION makes SQLiteOpenHelper call onUpgrade on existing
- * installs the next time the database is opened.
+ * installs the next time the database is opened; it drops the tables and creates them empty.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -31,6 +31,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase dbs, int oldVersion, int newVersion) {
+        List<String> dropsql = DBCreateString.deleteListSql();
+        for (int i=0; i<dropsql.size(); i++){
+            dbs.execSQL(dropsql.get(i));
+        }
         List<String> listsql = DBCreateString.getListSql();
         for (int i=0; i<listsql.size(); i++){
             dbs.execSQL(listsql.get(i));

@@ -10,7 +10,6 @@ import com.sellatec.smartorder.bean.CategoryInfoBean;
 import com.sellatec.smartorder.bean.MealInfoBean;
 import com.sellatec.smartorder.bean.TableInfoBean;
 
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,16 +47,10 @@ public class DBOperate {
     }
 
     /**
-     * True when openFileInput finds a file named DB_NAME, false when it throws
-     * FileNotFoundException.
+     * True when the database file DB_NAME exists.
      */
     public boolean isopen() {
-        boolean isopen = true;
-        try{
-            mContext.openFileInput(DBHelper.DB_NAME);
-        }catch (FileNotFoundException e){
-            isopen = false;
-        }
+        boolean isopen = mContext.getDatabasePath(DBHelper.DB_NAME).exists();
         return isopen;
     }
 

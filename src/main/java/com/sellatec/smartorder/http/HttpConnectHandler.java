@@ -47,9 +47,8 @@ public class HttpConnectHandler {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) { // 从状态栏中获取状态码
 				// 取出回应字符串
 				HttpEntity result = httpResponse.getEntity();
-				// Without a charset argument, the Content-Type charset is used, or ISO-8859-1 when
-				// the response gives none.
-				resultString = EntityUtils.toString(result);// 转码
+				// The Content-Type charset is used, or UTF-8 when the response gives none.
+				resultString = EntityUtils.toString(result, "UTF-8");// 转码
 
 			}
 		} catch (UnsupportedEncodingException e) {

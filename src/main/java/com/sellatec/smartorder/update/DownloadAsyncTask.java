@@ -44,7 +44,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 					&& !urlConn.getHeaderField("Content-Disposition").equals("")) {
 				String headerV = urlConn.getHeaderField("Content-Disposition");
 				String[] hVs = headerV.split("filename=");
-				apkFileName = hVs[1];
+				apkFileName = hVs[1].split(";")[0].replace("\"", "").trim();
 			} else {
 				apkFileName = host.substring(host.lastIndexOf("/") + 1);
 			}

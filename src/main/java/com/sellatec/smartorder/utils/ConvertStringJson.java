@@ -248,11 +248,17 @@ public class ConvertStringJson {
 
     //JSONArray-->string
     public static String jsonToString(List<MealInfoBean> array) {
-        // The key "MealInfoBean" must match the one getMealInfoBeans reads back.
-        JSONArray jsonArray = new JSONArray(array);
+        // The key "MealInfoBean" and the fields of each bean must match those getMealInfoBeans
+        // reads back.
+        JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
 
         try {
+            for (MealInfoBean bean : array) {
+                jsonArray.put(new JSONObject().put("name", bean.getName()).put("price", bean.getPrice())
+                        .put("meal_num", bean.getMeal_num()).put("meal_unit", bean.getMeal_unit())
+                        .put("meal_category", bean.getMeal_category()).put("desc", bean.getDesc()));
+            }
             jsonObject.put("MealInfoBean", jsonArray);
         } catch (JSONException e) {
             Log.e("jsonStrToList", "JSONStr:---生成失败");

@@ -73,6 +73,7 @@ public class SignatureUtil {
 		// 将参数转换为浏览器URl对应格式
 		String param = mapToString(map);
 		Log.i("TestDemo", "param1---->" + param);
+		StringBuffer url = new StringBuffer();
 		try {
 			// The joined parameters are encoded a second time, so "%20" in a value becomes "%2520"
 			// here. The address and the parameters are joined with no separator.
@@ -88,7 +89,6 @@ public class SignatureUtil {
 			// 拼装url
 			params.put("sign", signature);
 			Log.i("TestDemo", api_url + params.toString());
-			StringBuffer url = new StringBuffer();
 			for (Map.Entry<String, String> s : params.entrySet()) {
 				url.append("&");
 				url.append(s.getKey());
@@ -99,7 +99,7 @@ public class SignatureUtil {
 		} catch (Throwable e) {
 			Log.e("sign", "获取signature失败", e);
 		}
-		return api_url + params.toString();
+		return api_url + url.toString().replaceFirst("&", "?");
 	}
 
 	

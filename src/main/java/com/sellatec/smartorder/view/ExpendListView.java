@@ -19,7 +19,7 @@ import com.sellatec.smartorder.interfaces.OnScrollChangedListoner;
 
 /**
  * ListView that draws a copy of the current group's header pinned at the top while scrolling. For
- * a MealInfoBean row the header is a category title looked up from its tag id.
+ * a MealInfoBean row the header is a category title looked up from its meal_category.
  */
 public class ExpendListView extends ListView {
 	private DBOperate dbOperate;
@@ -85,7 +85,7 @@ public class ExpendListView extends ListView {
 					// amount the first row's bottom cuts into it. With a 40 px header and the
 					// first row's bottom at 25, mTranslateY becomes -15.
 					View childView = view.getChildAt(0);
-					if (childView != null) {
+					if (childView != null && currentPinnedHeader != null) {
 						if (childView.getBottom() <= currentPinnedHeader
 								.getHeight()) {
 							mTranslateY = childView.getBottom()
@@ -241,15 +241,15 @@ public class ExpendListView extends ListView {
 		// 重新获取当前View
 		View sectionView = view.getChildAt(0);
 
-		// A MealInfoBean row gets a fresh category layout titled with its tag's name. If the tag
-		// id is null, the layout's default title stays. Any other row uses the first child of the
-		// adapter's row view.
+		// A MealInfoBean row gets a fresh category layout titled with its category's name. If its
+		// meal_category is null, the layout's default title stays. Any other row uses the first
+		// child of the adapter's row view.
 		Object item = orderListAdapter.getItem(position);
 		if (item instanceof MealInfoBean) {
 			ViewGroup categoryView = (ViewGroup) mInflater.inflate(
 					R.layout.order_list_category, null);
 			TextView tv_title=(TextView) (categoryView.getChildAt(0));
-			String tagId=((MealInfoBean)item).getTag_id();
+			String tagId=((MealInfoBean)item).getMeal_category();
 			if(tagId!=null){
 				String categoryTitle=dbOperate.getGoodTagById(tagId).getName();
 				tv_title.setText(categoryTitle);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -59,6 +60,17 @@ public class ApplyCooperationActTest extends AppTestBase {
 		assertEquals("ApplyCooperation", login.getDataString());
 		assertEquals("浙江省", server.applications().get(0).get("province"));
 		assertEquals("宁波市", server.applications().get(0).get("city"));
+	}
+
+	@Test
+	public void theFormWorksAgainAfterTheScreenIsRecreated() throws Exception {
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(ApplyCooperationAct.class).setup().saveInstanceState(saved);
+		ApplyCooperationAct act = Robolectric.buildActivity(ApplyCooperationAct.class).setup(saved).get();
+		Spinner province = (Spinner) act.findViewById(R.id.select_province_sp);
+		waitFor(() -> province.getAdapter() != null && province.getAdapter().getCount() == 4);
+		act.findViewById(R.id.send_verfication_code).performClick();
+		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void text(ApplyCooperationAct act, int id, String value) {

@@ -88,6 +88,16 @@ public class OrderManagerActTest extends AppTestBase {
 	}
 
 	@Test
+	public void loadingMoreBeforeTheFirstPageShowsThatPageOnce() throws Exception {
+		signIn();
+		OrderManagerAct act = Robolectric.buildActivity(OrderManagerAct.class).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.order_manager_listview);
+		DesignerXListView.IXListViewListener pager = ReflectionHelpers.getField(list, "mListViewListener");
+		pager.onLoadMore();
+		waitFor(() -> rows(list) == 1);
+	}
+
+	@Test
 	public void pagingRefreshAndFiltersShowEachOrderOnce() throws Exception {
 		signIn();
 		payOrders(11);

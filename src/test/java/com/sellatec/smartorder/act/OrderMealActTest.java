@@ -3,6 +3,7 @@ package com.sellatec.smartorder.act;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,12 +13,26 @@ import android.widget.TextView;
 
 import com.example.sellatec_smartorder.R;
 import com.sellatec.smartorder.bean.MealInfoBean;
+import com.sellatec.smartorder.core.DBOperate;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 
 public class OrderMealActTest extends OrderingTestBase {
+
+	@Test
+	public void aDishOfTwoCategoriesIsListedUnderBoth() throws Exception {
+		downloadMenu();
+		DBOperate db = database();
+		db.open();
+		ContentValues tags = new ContentValues();
+		tags.put("tag_id", "1,4");
+		db.update("MealInfoBean", tags, "id=?", new String[] { "401" });
+		db.close();
+		ListView list = (ListView) mealScreen("1").findViewById(R.id.order_meal_listview);
+		assertEquals(17, list.getAdapter().getCount());
+	}
 
 	@Test
 	public void choosesDishesBySearchAndOpensSetMealAndMenu() throws Exception {

@@ -1,6 +1,7 @@
 package com.sellatec.smartorder.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,23 @@ public class OrderMenuActTest extends OrderingTestBase {
 		assertEquals(1, lines.length());
 		assertEquals("101", lines.getJSONObject(0).getString("id"));
 		assertEquals("3", lines.getJSONObject(0).getString("quantity"));
+	}
+
+	@Test
+	public void sendingWithEveryCountAtZeroShowsTheServersAnswer() throws Exception {
+		downloadMenu();
+		OrderMealAct meal = mealScreen("1");
+		tap(row((ListView) meal.findViewById(R.id.order_meal_listview), "101"), R.id.add_meal, 1);
+		OrderMenuAct act = menuOf(meal).get();
+		tap(row((ListView) act.findViewById(R.id.order_menu_listview), "101"), R.id.cut_meal, 1);
+		act.findViewById(R.id.order_ok).performClick();
+		Dialog diners = ShadowDialog.getLatestDialog();
+		((EditText) diners.findViewById(R.id.desk_meal_num)).setText("2");
+		diners.findViewById(R.id.desk_dialog_ok).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.result_message) != null);
+		assertEquals("缺少参数：goods_ids",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.result_message)).getText().toString());
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 
 	@Test

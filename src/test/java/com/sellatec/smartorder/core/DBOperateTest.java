@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,20 @@ public class DBOperateTest {
 		assertEquals("大厅", db.getDeskTag(context, "DeskCategoryBean", "1"));
 		assertEquals("包间", db.getDeskTag(context, "DeskCategoryBean", "2"));
 		assertEquals("露台", db.getDeskTag(context, "DeskCategoryBean", "3"));
+	}
+
+	@Test
+	public void aVersionOneDatabaseOpensAfterTheUpgrade() {
+		Context context = RuntimeEnvironment.getApplication();
+		File file = context.getDatabasePath(DBHelper.DB_NAME);
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		for (String sql : DBCreateString.getListSql()) {
+			old.execSQL(sql);
+		}
+		old.setVersion(1);
+		old.close();
+		assertEquals("", new DBOperate(context).getDeskTag(context, "DeskCategoryBean", "1"));
 	}
 
 	private static ContentValues tag(String id, String name) {

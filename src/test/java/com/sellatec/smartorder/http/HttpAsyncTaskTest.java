@@ -91,7 +91,8 @@ public class HttpAsyncTaskTest extends AppTestBase {
 			fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			fixed.createContext("/", ex -> {
 				byte[] bytes = reply.getBytes("UTF-8");
-				ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+				// No charset given: the UTF-8 body is still read as UTF-8.
+				ex.getResponseHeaders().set("Content-Type", "text/plain");
 				ex.sendResponseHeaders(200, bytes.length);
 				try (OutputStream out = ex.getResponseBody()) {
 					out.write(bytes);

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sellatec.smartorder.bean.MealInfoBean;
+
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +34,19 @@ public class ConvertStringJsonTest {
 		assertNull(ConvertStringJson.getUserInfoBean(failed).getSessionid());
 		assertTrue(ConvertStringJson.getGoodsTag("{\"return_code\":-1,\"data\":[{\"id\":\"1\",\"name\":\"热菜\"}]}")
 				.isEmpty());
+	}
+
+	@Test
+	public void mealsWrittenByJsonToStringReadBack() {
+		MealInfoBean meal = new MealInfoBean();
+		meal.setName("宫保鸡丁");
+		meal.setPrice("28.00");
+		meal.setMeal_num(2);
+		List<MealInfoBean> back = ConvertStringJson.getMealInfoBeans(ConvertStringJson.jsonToString(Arrays.asList(meal)));
+		assertEquals(1, back.size());
+		assertEquals("宫保鸡丁", back.get(0).getName());
+		assertEquals("28.00", back.get(0).getPrice());
+		assertEquals(2, back.get(0).getMeal_num());
 	}
 
 	@Test

@@ -2,16 +2,20 @@ package com.sellatec.smartorder.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,7 +35,7 @@ public class SignatureUtilTest {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("remark", "少辣 a*b!");
 		params.put("merchant_id", "1001");
-		SignatureUtil.sign(context, "http://Shop.Test/API", "order.save", params);
+		String url = SignatureUtil.sign(context, "http://Shop.Test/API", "order.save", params);
 
 		assertEquals("%E5%B0%91%E8%BE%A3%20a%2Ab%21", params.get("remark"));
 		assertEquals("order.save", params.get("method"));
@@ -51,5 +55,12 @@ public class SignatureUtilTest {
 		mac.init(new SecretKeySpec("YOUR_APP_SECRET".getBytes("UTF-8"), "HmacSHA1"));
 		String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes("UTF-8")));
 		assertEquals(URLEncoder.encode(expected, "UTF-8"), params.get("sign"));
+
+		assertTrue(url.startsWith("http://Shop.Test/API?"));
+		Set<String> pairs = new HashSet<String>();
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			pairs.add(param.getKey() + "=" + param.getValue());
+		}
+		assertEquals(pairs, new HashSet<String>(Arrays.asList(url.substring(url.indexOf('?') + 1).split("&"))));
 	}
 }
