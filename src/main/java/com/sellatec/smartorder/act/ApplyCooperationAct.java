@@ -205,18 +205,18 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 	}
 
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 		Message msg = new Message();
-		msg.obj = requestUrl;
-		if (requestUrl == Constantparams.method_getProvinceList) {
+		msg.obj = requestName;
+		if (requestName == Constantparams.method_getProvinceList) {
 			provinceList = ConvertStringJson.getProvinceBeans(result);
-		} else if (requestUrl == Constantparams.method_getCityList) {
+		} else if (requestName == Constantparams.method_getCityList) {
 			cityList = ConvertStringJson.getCityBeans(result);
-		} else if (requestUrl == Constantparams.method_apply_verify) {// 发送验证码
+		} else if (requestName == Constantparams.method_apply_verify) {// 发送验证码
 			if (ConvertStringJson.getJSONCode(result).equals("0")) {
 				msg.what = 0;
 			}
-		} else if (requestUrl == Constantparams.method_apply_join) {// 餐厅申请
+		} else if (requestName == Constantparams.method_apply_join) {// 餐厅申请
 			if (ConvertStringJson.getJSONCode(result).equals("0")) {
 				msg.what = 0;
 			}

@@ -148,12 +148,12 @@ public class FreeExperenceAct extends SmartOrderBaseAct implements
 	};
 	
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
-		if(requestUrl == Constantparams.method_login){
+	public void httpCallBack(String requestName, String result) {
+		if(requestName == Constantparams.method_login){
 			userInfo = ConvertStringJson.getUserInfoBean(result);
 			if(userInfo!=null){
 				Message msg = new Message();
-				msg.obj = requestUrl;
+				msg.obj = requestName;
 				mHandler.sendMessage(msg);
 			}else{
 				Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_SHORT).show();

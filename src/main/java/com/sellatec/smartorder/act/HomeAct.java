@@ -276,12 +276,12 @@ public class HomeAct extends SmartOrderBaseAct implements View.OnClickListener,
 	}
 
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 		Message msg = new Message();
-		msg.obj = requestUrl;
-		if (requestUrl.equals(Constantparams.method_goods_tag)) {
+		msg.obj = requestName;
+		if (requestName.equals(Constantparams.method_goods_tag)) {
 			goodTagBeans = ConvertStringJson.getGoodsTag(result);
-		} else if (requestUrl == Constantparams.method_table_tag) {
+		} else if (requestName == Constantparams.method_table_tag) {
 			deskCategoryBeans = ConvertStringJson
 					.getDeskCategoryBeans(result);
 			if (deskCategoryBeans != null) {
@@ -296,7 +296,7 @@ public class HomeAct extends SmartOrderBaseAct implements View.OnClickListener,
 					loadDataNet(Constantparams.method_table_list);
 				}
 			}
-		} else if (requestUrl == Constantparams.method_table_list) {
+		} else if (requestName == Constantparams.method_table_list) {
 			tableInfoBeans = ConvertStringJson.getTableListInfo(result);
 			if (tableInfoBeans != null) {
 				List<ContentValues> listValues = ContentValuesUtils
@@ -305,7 +305,7 @@ public class HomeAct extends SmartOrderBaseAct implements View.OnClickListener,
 					loadDataNet(Constantparams.method_goods_list);
 				}
 			}
-		} else if (requestUrl == Constantparams.method_goods_list) {
+		} else if (requestName == Constantparams.method_goods_list) {
 			mealInfoList = ConvertStringJson.getJsonMealInfoBeans(result);
 			if (mealInfoList != null) {
 				List<ContentValues> listValues = ContentValuesUtils

@@ -181,17 +181,17 @@ public class LoginAct extends SmartOrderBaseAct implements HttpCallBack{
 	};
 
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
-		if (requestUrl == Constantparams.method_login) {
+	public void httpCallBack(String requestName, String result) {
+		if (requestName == Constantparams.method_login) {
 			userInfo = ConvertStringJson.getUserInfoBean(result);
 			if (userInfo != null) {
 				Message msg = new Message();
-				msg.obj = requestUrl;
+				msg.obj = requestName;
 				mHandler.sendMessage(msg);
 			}else {
 				Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 			}
-		}else if (requestUrl == Constantparams.method_checkversion) {
+		}else if (requestName == Constantparams.method_checkversion) {
 			updateType = ConvertStringJson.getJSONByKey(result, "update_type");
 			String version_desc =  ConvertStringJson.getJSONByKey(result, "version_desc");
 			String url = ConvertStringJson.getJSONByKey(result, "url");

@@ -263,7 +263,7 @@ public class OrderCollocationAct extends SmartOrderBaseAct implements HttpCallBa
 	}
 
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 			// The list is replaced before the message is posted, so initData builds from the new
 			// data.
 			collocationBeans = ConvertStringJson.getCollocationBeans(result);

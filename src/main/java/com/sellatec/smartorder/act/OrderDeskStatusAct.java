@@ -167,7 +167,7 @@ public class OrderDeskStatusAct extends SmartOrderBaseAct implements
 
 
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 		
 	}
 	/**

@@ -130,7 +130,7 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Message types are matched by reference (==), not equals(). This only works because
-			// httpCallBack puts the very requestUrl String it receives into msg.obj, and
+			// httpCallBack puts the very requestName String it receives into msg.obj, and
 			// SmartOrderHandler must pass back the same Constantparams instances.
 			if(msg.obj == Constantparams.method_order_view){
 				if(resultString!=null){
@@ -454,19 +454,19 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
 	 * thread. mHandler was built with the no-argument constructor while the activity was being
 	 * created, so it uses that thread's looper.
 	 */
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 		Message msg = new Message();
-		msg.obj = requestUrl;
-		if(Constantparams.method_order_view == requestUrl){
+		msg.obj = requestName;
+		if(Constantparams.method_order_view == requestName){
 			resultString = result;
-		}else if(Constantparams.method_order_qrcode == requestUrl){
+		}else if(Constantparams.method_order_qrcode == requestName){
 			String returncode = ConvertStringJson.getJSONCode(result);
 			if(returncode.equals("0")){
 				msg.what = Integer.parseInt(returncode);
 			}
-		}else if(Constantparams.method_order_discount == requestUrl){
+		}else if(Constantparams.method_order_discount == requestName){
 			resultString = result;
-		}else if(requestUrl == Constantparams.method_order_bind){
+		}else if(requestName == Constantparams.method_order_bind){
 			String returnCode = ConvertStringJson.getJSONCode(result);
 			if (returnCode.equals("0")) {
 				mealInfoBeans.clear();
@@ -475,7 +475,7 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
 				}
 				msg.what = 0;
 			}
-		}else if (requestUrl == Constantparams.method_order_confirm) {
+		}else if (requestName == Constantparams.method_order_confirm) {
 			String returnCode = ConvertStringJson.getJSONCode(result);
 			if (returnCode.equals("0")) {
 				mealInfoBeans.clear();

@@ -329,10 +329,10 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 	}
 
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 		Message msg = new Message();
-		msg.obj = requestUrl;
-		if (requestUrl == Constantparams.method_order_list) {
+		msg.obj = requestName;
+		if (requestName == Constantparams.method_order_list) {
 			orderInfos = ConvertStringJson.getOrdersInfo(result);
 			JSONObject pageInfo = ConvertStringJson.getPageInfo(result);
 			try {
@@ -353,7 +353,7 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 
 			// Set so the handler loads the list even when the page info could not be read.
 			msg.what = 0;
-		} else if (requestUrl == Constantparams.method_order_bind) {
+		} else if (requestName == Constantparams.method_order_bind) {
 			String code = ConvertStringJson.getJSONCode(result);
 			if (code.equals("0")) {
 				msg.what = 0;

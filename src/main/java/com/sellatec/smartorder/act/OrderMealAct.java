@@ -474,12 +474,12 @@ public class OrderMealAct extends SmartOrderBaseAct implements
 	}
 
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 		Message msg = new Message();
-		if (requestUrl.equals(Constantparams.method_goods_list)) {
+		if (requestName.equals(Constantparams.method_goods_list)) {
 			mealInfoList = ConvertStringJson
 					.getJsonMealInfoBeans(result);
-			msg.obj = requestUrl;
+			msg.obj = requestName;
 			// The Handler was created on the thread that built the activity, so getData and its
 			// view updates run there rather than on the callback's thread. msg.obj is set but
 			// handleMessage does not read it.

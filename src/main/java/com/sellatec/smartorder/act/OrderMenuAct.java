@@ -341,7 +341,7 @@ public class OrderMenuAct extends SmartOrderBaseAct implements View.OnClickListe
 		}
 	}
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 		//获取订单order_sn
 		if(result != null){
 			// Any response carrying an order_sn counts as success, whether from save, renew or

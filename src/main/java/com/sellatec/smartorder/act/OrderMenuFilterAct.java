@@ -177,10 +177,10 @@ public class OrderMenuFilterAct extends SmartOrderBaseAct implements RadioGroup.
 		
 	}
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 		Message msg = new Message();
-		msg.obj = requestUrl;
-		if(requestUrl == Constantparams.method_recommend_remark){
+		msg.obj = requestName;
+		if(requestName == Constantparams.method_recommend_remark){
 			filters = ConvertStringJson.getRemarkStrings(result);
 			mHandler.sendMessage(msg);
 		}

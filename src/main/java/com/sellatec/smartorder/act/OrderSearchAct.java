@@ -149,16 +149,16 @@ public class OrderSearchAct extends SmartOrderBaseAct implements HttpCallBack{
 		};
 	};
 	@Override
-	public void httpCallBack(String requestUrl, String result) {
+	public void httpCallBack(String requestName, String result) {
 		// Results arrive here and are handed to mHandler so that the adapter and list are changed
 		// on the thread that created the handler, the UI thread for this activity.
-		if(requestUrl==Constantparams.method_order_list){
+		if(requestName==Constantparams.method_order_list){
 			// Replaces the whole list rather than appending, so each search shows only its latest
 			// result set.
 			orderInfos=ConvertStringJson.getOrdersInfo(result);
 			
 			mHandler.sendEmptyMessage(0);
-		}else if(requestUrl==Constantparams.method_order_bind){
+		}else if(requestName==Constantparams.method_order_bind){
 			if(ConvertStringJson.getJSONCode(result).equals("0")){
 				// Only a result code of "0" counts as a successful bind. The search is then
 				// repeated with the current box text so the list reflects the change.

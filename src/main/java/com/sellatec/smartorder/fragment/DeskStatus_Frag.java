@@ -515,32 +515,32 @@ public class DeskStatus_Frag extends BackHandledFragment implements
     class MyCallBack implements HttpCallBack {
 
         /**
-         * Sorts each response by requestUrl and forwards it to mHandler with msg.obj set to that
+         * Sorts each response by requestName and forwards it to mHandler with msg.obj set to that
          * same string. Matching uses ==, so the caller must pass the Constantparams constant
          * itself; an equal but separate string matches no branch. msg.arg1 carries the parsed
          * return code. An empty code leaves it at 0, which mHandler treats as success, and a
          * non-numeric code makes parseInt throw.
          */
         @Override
-        public void httpCallBack(String requestUrl, String result) {
+        public void httpCallBack(String requestName, String result) {
 
             Message msg = new Message();
-            msg.obj = requestUrl;
-            if (requestUrl == Constantparams.method_table_create) {//开台
+            msg.obj = requestName;
+            if (requestName == Constantparams.method_table_create) {//开台
 
                 tableId = ConvertStringJson.getTableId(result);
 
-            } else if (requestUrl == Constantparams.method_table_cancel) {//台位取消
+            } else if (requestName == Constantparams.method_table_cancel) {//台位取消
 
                 tableId = ConvertStringJson.getTableId(result);
 
-            } else if (requestUrl == Constantparams.method_table_list) {//台位列表查询
+            } else if (requestName == Constantparams.method_table_list) {//台位列表查询
 
                 // The list is replaced here, not modified in place. initView in mHandler reads the
                 // new list.
                 diningInfoBeans = ConvertStringJson.getTableListInfo(result);
 
-            } else if (requestUrl == Constantparams.method_table_change) {//台位转台
+            } else if (requestName == Constantparams.method_table_change) {//台位转台
 
                 String returncode = ConvertStringJson.getJSONCode(result);
                 if (!returncode.equals("")) {
@@ -548,7 +548,7 @@ public class DeskStatus_Frag extends BackHandledFragment implements
 
                 }
 
-            } else if (requestUrl == Constantparams.method_table_merge) {//台位合并
+            } else if (requestName == Constantparams.method_table_merge) {//台位合并
 
                 String returncode = ConvertStringJson.getJSONCode(result);
                 if (!returncode.equals("")) {
@@ -556,29 +556,29 @@ public class DeskStatus_Frag extends BackHandledFragment implements
 
                 }
 
-            } else if (requestUrl == Constantparams.method_table_rervlist) {//台位预定信息查询
-            } else if (requestUrl == Constantparams.method_table_reserve) {//台位预定
+            } else if (requestName == Constantparams.method_table_rervlist) {//台位预定信息查询
+            } else if (requestName == Constantparams.method_table_reserve) {//台位预定
 
                 String returncode = ConvertStringJson.getJSONCode(result);
                 if (!returncode.equals("")) {
                     msg.arg1 = Integer.parseInt(returncode);
 
                 }
-            } else if (requestUrl == Constantparams.method_table_view) {//台位预定信息
+            } else if (requestName == Constantparams.method_table_view) {//台位预定信息
 
                 List<ReserveInfoBean> infoBeans = ConvertStringJson
                         .getReserveInfoBeans(result);
                 // This result is shown straight from the callback instead of going through
                 // mHandler.
                 showReserveInfo(infoBeans);
-            } else if (requestUrl == Constantparams.method_ogoods_reminder) {//催菜
+            } else if (requestName == Constantparams.method_ogoods_reminder) {//催菜
 
                 String returncode = ConvertStringJson.getJSONCode(result);
                 if (!returncode.equals("")) {
                     msg.arg1 = Integer.parseInt(returncode);
 
                 }
-            } else if (requestUrl == Constantparams.method_order_view) {
+            } else if (requestName == Constantparams.method_order_view) {
                 String order_sn = ConvertStringJson.getOrder_sn(result);
                 // With no order_sn, the user is offered OrderMealAct for this table instead of the
                 // detail view or a reminder.

@@ -34,7 +34,7 @@ public class HttpAsyncTask extends AsyncTask<Object, String, String[]> {
 	 */
 	private LoadingDialog loadDialog = GlbsProp.dialog;
 	private ResultMessageDialog dialog;
-	private String requestUrl;
+	private String requestName;
 	private String loadingInfo = "";
 	
 	public HttpAsyncTask(Context context,HttpCallBack callBack) {
@@ -55,8 +55,8 @@ public class HttpAsyncTask extends AsyncTask<Object, String, String[]> {
 		}
         // A non-empty progress value opens the loading dialog on the UI thread.
         publishProgress("正在努力加载中·····");
-        // Holds the API method name, not an address; onPostExecute routes results by it.
-        requestUrl = (String) params[1];
+        // The API method name; onPostExecute routes results by it.
+        requestName = (String) params[1];
         HttpPost requestPost = new HttpPost();
         return new String[] {GlbsNet.doPost(mContext,requestPost, (String) params[0], (HashMap<String, String>) params[2])};
         
@@ -119,9 +119,9 @@ public class HttpAsyncTask extends AsyncTask<Object, String, String[]> {
      	}
      	String return_code = ConvertStringJson.getJSONCode(result[0]);
         if ("0".equals(return_code)) {
-            mCallBack.httpCallBack(requestUrl, result[0]);
-        } else if (return_code.equals("-232000") && requestUrl.equals(Constantparams.method_order_view)) {
-        	mCallBack.httpCallBack(requestUrl, result[0]);
+            mCallBack.httpCallBack(requestName, result[0]);
+        } else if (return_code.equals("-232000") && requestName.equals(Constantparams.method_order_view)) {
+        	mCallBack.httpCallBack(requestName, result[0]);
         } else {
         	
         	// An error ends the download chain: close the shared dialog as its last step would.

@@ -100,7 +100,7 @@ public class HttpAsyncTaskTest extends AppTestBase {
 			});
 			fixed.start();
 		}
-		new HttpAsyncTask(act, (requestUrl, result) -> received = result).execute(
+		new HttpAsyncTask(act, (requestName, result) -> received = result).execute(
 				"http://127.0.0.1:" + fixed.getAddress().getPort() + "/", method, new HashMap<String, String>());
 	}
 
