@@ -47,7 +47,7 @@ public class OrderSearchAct extends SmartOrderBaseAct implements HttpCallBack{
 	private int current_page=1;
 	private RelativeLayout headerView;
 	private String end_date; 
-	 int currentrRemainde=0;
+	 int currentRemainder=0;
 	 private boolean isRefresh = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,14 +105,14 @@ public class OrderSearchAct extends SmartOrderBaseAct implements HttpCallBack{
 		
 		order_search_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int posotion,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent=new Intent(OrderSearchAct.this, OrderDetailAct.class);
 				// CLEAR_TOP reuses an OrderDetailAct already in the task and drops the activities
 				// above it, instead of stacking a second one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// The clicked position minus one indexes the shown rows, so row 1 opens the first.
-				intent.putExtra("order_sn", managerAdapter.getItem(posotion-1).getOrder_sn());//传order_sn
+				intent.putExtra("order_sn", managerAdapter.getItem(position-1).getOrder_sn());//传order_sn
 				startActivity(intent);
 			}
 		});
