@@ -75,7 +75,7 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 	public int current_page = 1;
 
 	/** 当前页中已加载过的条数 **/
-	int currentrRemainde = 0;
+	int currentRemainder = 0;
 	private boolean isRefresh = true;
 
 	@Override
@@ -87,9 +87,8 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 		dbOperate = new DBOperate(this);
 		mSmartOrderHandler = new SmartOrderHandler(this, this);
 		getDate();
-		// Page size "10" matches pageSize, which onLoadMore uses to work out page numbers.
 		mSmartOrderHandler.orderList("", state, category, "", "", end_date,
-				"10", "1");
+				String.valueOf(pageSize), "1");
 
 	}
 
@@ -128,10 +127,10 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 						orderInfos.clear();
 						// A pull-to-refresh drops everything shown and requests page 1 again.
 						allOrderInfos.clear();
-						currentrRemainde = 0;
+						currentRemainder = 0;
 						isRefresh = true;
 						mSmartOrderHandler.orderList("", state, category, "",
-								"", end_date, "10", "1");
+								"", end_date, String.valueOf(pageSize), "1");
 						order_manager_listview.stopRefresh();
 					}
 
@@ -149,9 +148,9 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 						current_page = count / pageSize + 1;
 						// Items of a partly loaded page come back again, so this many are skipped
 						// in getData.
-						currentrRemainde = count % pageSize;
+						currentRemainder = count % pageSize;
 						mSmartOrderHandler.orderList("", state, category, "",
-								"", end_date, "10",
+								"", end_date, String.valueOf(pageSize),
 								String.valueOf(current_page));
 						// Stops the footer at once; the response arrives later through
 						// httpCallBack.
@@ -177,11 +176,11 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 					// the new state.
 					orderInfos.clear();
 					allOrderInfos.clear();
-					currentrRemainde = 0;
+					currentRemainder = 0;
 					isRefresh = true;
 					managerAdapter.notifyDataSetChanged();
 					mSmartOrderHandler.orderList("", state, category, "", "",
-							end_date, "10", "1");
+							end_date, String.valueOf(pageSize), "1");
 				}
 			}
 			super.handleMessage(msg);
@@ -191,7 +190,7 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 	public void getData() {
 		// Nothing beyond the already shown items came back; the toast is shown, and only returns
 		// when an adapter exists, so the first load still builds one from an empty list.
-		if (orderInfos == null || orderInfos.size() <= currentrRemainde) {
+		if (orderInfos == null || orderInfos.size() <= currentRemainder) {
 			String tipsStr = getResources().getString(
 					R.string.str_designer_load_tips);
 			Toast.makeText(this, tipsStr, Toast.LENGTH_SHORT).show();
@@ -199,9 +198,9 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 				return;
 			}
 		}
-		if (currentrRemainde > 0)// 跳过当前页中已加载过的元素
+		if (currentRemainder > 0)// 跳过当前页中已加载过的元素
 			orderInfos = orderInfos
-					.subList(currentrRemainde, orderInfos.size());
+					.subList(currentRemainder, orderInfos.size());
 		if (orderInfos != null) {
 			allOrderInfos.addAll(orderInfos);
 		}
@@ -217,14 +216,14 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int posotion, long arg3) {
+						int position, long arg3) {
 					Intent intent = new Intent(OrderManagerAct.this,
 							OrderDetailAct.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// Item positions are one past their index in allOrderInfos, so the first order
 					// sits at position 1.
 					intent.putExtra("order_sn", allOrderInfos
-							.get(posotion - 1).getOrder_sn());
+							.get(position - 1).getOrder_sn());
 					startActivity(intent);
 				}
 			});
@@ -315,7 +314,7 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 			break;
 		}
 		// Any filter change restarts paging from page 1 with a rebuilt adapter.
-		currentrRemainde = 0;
+		currentRemainder = 0;
 		isRefresh = true;
 		orderInfos.clear();
 		allOrderInfos.clear();
@@ -324,7 +323,7 @@ public class OrderManagerAct extends SmartOrderBaseAct implements
 			managerAdapter.notifyDataSetChanged();
 		}
 		mSmartOrderHandler.orderList("", state, category, "", "", end_date,
-				"10", "1");
+				String.valueOf(pageSize), "1");
 
 	}
 
