@@ -109,17 +109,17 @@ public class FreeExperenceAct extends SmartOrderBaseAct implements
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			break;
 		case R.id.cooperation_tel:// 合作商家电话
-			intent.setAction("android.intent.action.DIAL");
+			intent.setAction(Intent.ACTION_DIAL);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse("tel:"
 					+ cooperation_tel.getText().toString().replace(" ","")));
 			break;
 		case R.id.ipad_load_address:// Ipad最新版下载地址
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("http://cafe.shop.example/d/"));
 			break;
 		case R.id.cashier_load_address:// 收银端设备下载地址
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("http://203.0.113.36:8080/xd"));
 			break;
 		default:

@@ -215,7 +215,7 @@ public class LoginAct extends SmartOrderBaseAct implements HttpCallBack{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 1:
+		case RESULT_FIRST_USER:
 			if ("1".equals(updateType)) {
 				initData();
 			} else if ("2".equals(updateType)) {

@@ -262,8 +262,7 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
 					// then has children. An item whose collocations all have quantity 0 builds
 					// nothing, so it rebuilds on every tap.
 					if(linearLayout.getChildCount()!=0){
-						// 0 is View.VISIBLE, so this hides the rows when they are showing.
-						if(linearLayout.getVisibility() == 0){
+						if(linearLayout.getVisibility() == View.VISIBLE){
 							linearLayout.setVisibility(View.GONE);
 						}else{
 							linearLayout.setVisibility(View.VISIBLE);

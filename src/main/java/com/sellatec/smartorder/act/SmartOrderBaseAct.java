@@ -63,8 +63,6 @@ public class SmartOrderBaseAct extends FragmentActivity {
 
 	/**
 	 * The base layout from onCreate must already be set, or the frame lookup finds nothing.
-	 * MATCH_PARENT is -1, and as an addView index that appends the content after any existing
-	 * children.
 	 */
 	public void setContentView(int layoutResID) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -72,7 +70,7 @@ public class SmartOrderBaseAct extends FragmentActivity {
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.app_frame_content);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		frameLayout.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, layoutParams);
+		frameLayout.addView(content, layoutParams);
 	}
 
 	public void setContentView(int layoutResID, boolean isScroll) {
@@ -92,7 +90,7 @@ public class SmartOrderBaseAct extends FragmentActivity {
 		}
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		frameLayout.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, layoutParams);
+		frameLayout.addView(content, layoutParams);
 	}
 
 	/**

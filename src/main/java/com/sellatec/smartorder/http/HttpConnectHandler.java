@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -44,7 +45,7 @@ public class HttpConnectHandler {
 					"UTF-8")); // 提交的数据按照 UTF-8 格式进行转码
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequst);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) { // 从状态栏中获取状态码
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { // 从状态栏中获取状态码
 				// 取出回应字符串
 				HttpEntity result = httpResponse.getEntity();
 				// The Content-Type charset is used, or UTF-8 when the response gives none.

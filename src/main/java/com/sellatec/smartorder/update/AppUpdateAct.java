@@ -26,7 +26,7 @@ public class AppUpdateAct extends Activity implements DownloadCallback {
 	/** 当前activity的名字标识 */
 	private String TAG = getClass().getName();
 	/** 更新进度条 */
-	private ProgressBar mQbProgress;
+	private ProgressBar mPbProgress;
 	private TextView mTvProgress;
 	private TextView mTvSize;
 	private Button mBtnCancel;
@@ -59,7 +59,7 @@ public class AppUpdateAct extends Activity implements DownloadCallback {
 		TextView tvContent = (TextView) findViewById(R.id.app_update_tv_content);
 		tvContent.setText(getIntent().getStringExtra("content"));
 		/** 更新进度条 */
-		mQbProgress = (ProgressBar) findViewById(R.id.app_update_pb_progress);
+		mPbProgress = (ProgressBar) findViewById(R.id.app_update_pb_progress);
 		/** 更新进度 */
 		mTvProgress = (TextView) findViewById(R.id.app_update_tv_progress);
 		/** 更新大小 */
@@ -151,17 +151,13 @@ public class AppUpdateAct extends Activity implements DownloadCallback {
 						});
 				dialog.show();
 			} else if (msg.what == UPDATE_PROGRESS) {
-				float rfirst = (float) (downloadSize);
-				float rsecond = (float) (fileSize);
-				int currentProgress = (int) ((rfirst / rsecond) * 100);
-				mTvProgress.setText(new StringBuilder(
-						String.valueOf(currentProgress)).append("%").toString());
-				mTvSize.setText(new StringBuilder(
-						String.valueOf((int) (downloadSize / 1024.0f)))
-						.append("KB/")
-						.append((int) (fileSize / 1024.0f)).append("KB")
-						.toString());
-				mQbProgress.setProgress(downloadSize);
+				float downloaded = downloadSize;
+				float total = fileSize;
+				int currentProgress = (int) ((downloaded / total) * 100);
+				mTvProgress.setText(currentProgress + "%");
+				mTvSize.setText((int) (downloadSize / (float) BYTES_PER_KB) + "KB/"
+						+ (int) (fileSize / (float) BYTES_PER_KB) + "KB");
+				mPbProgress.setProgress(downloadSize);
 			}
 		}
 
@@ -169,14 +165,11 @@ public class AppUpdateAct extends Activity implements DownloadCallback {
 
 	/** 获取APK存放的路径 */
 	private static String getApkRootPath() {
-		return new StringBuilder(String.valueOf(Environment
-				.getExternalStorageDirectory().getPath())).append(APK_ROOT_PATH)
-				.toString();
+		return Environment.getExternalStorageDirectory().getPath() + APK_ROOT_PATH;
 	}
 
 	private void installApk() {
-		File apkFile = new File(new StringBuilder(
-				String.valueOf(getApkRootPath())).append(fileName).toString());
+		File apkFile = new File(getApkRootPath() + fileName);
 		if (apkFile.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -231,7 +224,7 @@ public class AppUpdateAct extends Activity implements DownloadCallback {
 			isCancel = true;
 			mDownloadAsyncTask.cancel(true);
 		} else {
-			mQbProgress.setMax(totaSize);
+			mPbProgress.setMax(totaSize);
 			this.fileSize = totaSize;
 			mHandler.sendEmptyMessage(UPDATE_PROGRESS);
 		}

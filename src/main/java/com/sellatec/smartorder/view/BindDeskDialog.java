@@ -68,10 +68,9 @@ public class BindDeskDialog extends Dialog {
 		// 重新设置dialog大小
 		WindowManager wmManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Window window = getWindow();
-		// 80% of the display width, e.g. 1080 px gives 864 px. The height value -2 is
-		// WRAP_CONTENT.
+		// 80% of the display width, e.g. 1080 px gives 864 px.
 		int width = (int) (wmManager.getDefaultDisplay().getWidth() * 0.8);
-		window.setLayout(width, -2);
+		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		final ListView select_table_lv = (ListView) findViewById(R.id.select_table_lv);
 		final TextView new_change_table = (TextView) findViewById(R.id.new_change_table);

@@ -76,9 +76,8 @@ public class ConfirmBindDeskDialog extends Dialog implements View.OnClickListene
 		WindowManager wmManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Window window = getWindow();
 		int width = (int) (wmManager.getDefaultDisplay().getWidth() * 0.8);
-		// 80% of the display width, e.g. 1080 px gives 864 px. The height value -2 is
-		// WRAP_CONTENT.
-		window.setLayout(width, -2);
+		// 80% of the display width, e.g. 1080 px gives 864 px.
+		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		final ListView select_table_lv = (ListView) findViewById(R.id.select_table_lv);
 		// Typing here changes only the text. tableCode comes only from the preselection or from a

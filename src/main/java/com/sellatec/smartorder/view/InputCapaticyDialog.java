@@ -28,7 +28,7 @@ public class InputCapaticyDialog extends Dialog{
 	public void dismiss() {
 		// The soft keyboard is hidden before closing, but only when an input method is active and
 		// the focused view still has a window token.
-		InputMethodManager imm = (InputMethodManager) mContext.getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && getCurrentFocus() != null) {   
         	if (getCurrentFocus().getWindowToken() != null) { 
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
@@ -58,7 +58,7 @@ public class InputCapaticyDialog extends Dialog{
 	}
 
 	private void initView() {
-		WindowManager wmManager=(WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+		WindowManager wmManager=(WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Window window=getWindow();
 		// The dialog is 80% of the screen width, so a 720 px screen gives 576 px.
 		int width=(int) (wmManager.getDefaultDisplay().getWidth()*0.8);

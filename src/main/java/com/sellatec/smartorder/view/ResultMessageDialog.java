@@ -42,7 +42,7 @@ public class ResultMessageDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private void initView() {
-		WindowManager wmManager=(WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+		WindowManager wmManager=(WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Window window=getWindow();
 		// The dialog is 80% of the screen width.
 		int width=(int) (wmManager.getDefaultDisplay().getWidth()*0.8);
