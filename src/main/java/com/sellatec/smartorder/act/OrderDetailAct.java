@@ -273,7 +273,7 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
 						if(listCollocationBeans!=null){
 							int size = listCollocationBeans.size();
 							for(int i=0;i<size;i++){
-								MealCollocationBean mCollocationBean = (MealCollocationBean) listCollocationBeans.get(i);
+								MealCollocationBean mCollocationBean = listCollocationBeans.get(i);
 								int guqntity = Integer.parseInt(mCollocationBean.getQuantity());
 								if(guqntity>0){
 									View view = inflater.inflate(R.layout.order_collocation_detail_layout, null);

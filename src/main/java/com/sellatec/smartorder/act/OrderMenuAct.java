@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -154,7 +153,6 @@ public class OrderMenuAct extends SmartOrderBaseAct implements View.OnClickListe
 				// the next click. Category rows are not MealInfoBean, so they add nothing.
 				final LinearLayout ll=(LinearLayout) arg1.findViewById(R.id.order_collocation_detail);
 				
-				ViewGroup relativeLayout=(ViewGroup)arg1;
 				if(ll.getChildCount()!=0){
 				    if(ll.getVisibility()==View.VISIBLE){
 				        ll.setVisibility(View.GONE);

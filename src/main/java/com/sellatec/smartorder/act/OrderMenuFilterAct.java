@@ -46,8 +46,7 @@ public class OrderMenuFilterAct extends SmartOrderBaseAct implements RadioGroup.
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Object obj = msg.obj;
-			if(obj == Constantparams.method_recommend_remark && filters != null){
+			if(msg.obj == Constantparams.method_recommend_remark && filters != null){
 				createViewGroup(filters);
 			}
 		};

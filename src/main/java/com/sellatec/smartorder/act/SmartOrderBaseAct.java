@@ -201,13 +201,12 @@ public class SmartOrderBaseAct extends FragmentActivity {
 	/**
 	 * 加载fragment
 	 * 
-	 * @param fragmentpara
+	 * @param fragment
 	 * @param id
 	 * @param params
 	 */
-	public void loadFragment(final BackHandledFragment fragmentpara, int id,
+	public void loadFragment(final BackHandledFragment fragment, int id,
 			Bundle params) {
-		BackHandledFragment fragment = fragmentpara;
 		if (params != null) {
 			fragment.setArguments(params);
 		}

@@ -50,8 +50,7 @@ public class DBOperate {
      * True when the database file DB_NAME exists.
      */
     public boolean isopen() {
-        boolean isopen = mContext.getDatabasePath(DBHelper.DB_NAME).exists();
-        return isopen;
+        return mContext.getDatabasePath(DBHelper.DB_NAME).exists();
     }
 
     /**
@@ -213,7 +212,7 @@ public class DBOperate {
         this.open();
         CategoryInfoBean tags = new CategoryInfoBean();
         Cursor mCursor = query("CategoryInfoBean", new String[]{"id", "name"},
-                "id"+"=?", new String[]{id}, null, null, null);
+                "id=?", new String[]{id}, null, null, null);
         // If several rows share the id, each pass overwrites the bean, so the last row wins.
         if (mCursor.moveToFirst()){
             do{
@@ -230,7 +229,7 @@ public class DBOperate {
         this.open();
         CategoryInfoBean tags = new CategoryInfoBean();
         Cursor mCursor = query("CategoryInfoBean", new String[]{"id", "name"},
-                "name"+"=?", new String[]{name}, null, null, null);
+                "name=?", new String[]{name}, null, null, null);
         // If several rows share the name, the last row read wins.
         if (mCursor.moveToFirst()){
             do{

@@ -689,7 +689,6 @@ public class DeskStatus_Frag extends BackHandledFragment implements
                 }
 
             } else if (msg.obj == Constantparams.method_table_view) {
-                int result = msg.arg1;
 
             } else if (msg.obj == Constantparams.method_ogoods_reminder) {//催菜
 

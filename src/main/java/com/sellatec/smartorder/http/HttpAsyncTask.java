@@ -51,14 +51,13 @@ public class HttpAsyncTask extends AsyncTask<Object, String, String[]> {
 			Thread.sleep(200);
 		} catch (InterruptedException e) {
 			Log.e("doInBackground", "doInBackground:线程终止"); 
-			java.lang.Thread.currentThread().interrupt();
+			Thread.currentThread().interrupt();
 		}
         // A non-empty progress value opens the loading dialog on the UI thread.
         publishProgress("正在努力加载中·····");
         // The API method name; onPostExecute routes results by it.
         requestName = (String) params[1];
-        HttpPost requestPost = new HttpPost();
-        return new String[] {GlbsNet.doPost(mContext,requestPost, (String) params[0], (HashMap<String, String>) params[2])};
+        return new String[] {GlbsNet.doPost(mContext,new HttpPost(), (String) params[0], (HashMap<String, String>) params[2])};
         
         
     }

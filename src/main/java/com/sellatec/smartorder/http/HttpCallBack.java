@@ -3,7 +3,7 @@ package com.sellatec.smartorder.http;
 /**
  * Gets successful responses on the UI thread, keyed by the API method name.
  */
-public abstract interface HttpCallBack {	
-	abstract public void httpCallBack(String requestName,String result);
+public interface HttpCallBack {	
+	public void httpCallBack(String requestName,String result);
 
 }

@@ -131,10 +131,8 @@ public class SignatureUtil {
 		// 排序 "自然序"
 		Collections.sort(keys);
 		Map<String, String> map = new LinkedHashMap<String, String>();
-		String key;
 		for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-			String name = it.next();
-			key = name;
+			String key = it.next();
 			map.put(key, hashMap.get(key));
 		}
 		return map;

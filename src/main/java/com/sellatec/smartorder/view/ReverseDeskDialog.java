@@ -307,7 +307,7 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 		new AlertDialog.Builder(mContext)
 				.setView(dateTimeLayout)
 				.setPositiveButton("设置",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								StringBuffer sb = new StringBuffer();
@@ -345,7 +345,7 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 							}
 						})
 				.setNegativeButton("取消",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								// Cancelling the picker clears the field, which then fails the
