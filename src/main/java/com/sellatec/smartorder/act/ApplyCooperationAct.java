@@ -44,7 +44,7 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 	private SmartOrderHandler mSmartOrderHandler;
 
 	private String merchantName = "";
-	private String merchant_id = "";
+	private String login_namestr = "";
 	private String login_passwordstr = "";
 	private String telphonestr = "";
 	private String verfy_codestr = "";
@@ -188,14 +188,14 @@ public class ApplyCooperationAct extends SmartOrderBaseAct implements
 			} else {
 				merchantName = apply_cooperation_restaurant_name.getText()
 						.toString();
-				merchant_id = login_name.getText().toString();
+				login_namestr = login_name.getText().toString();
 				login_passwordstr = set_login_password.getText().toString();
 				telphonestr = apply_telphone.getText().toString();
 				detailAddress = restaurant_detail_address.getText().toString();
 				verfy_codestr = verfication_code.getText().toString();
 				city_str = cityList.get(select_city_sp.getSelectedItemPosition()).toString();
 				mSmartOrderHandler.applyJoin(merchantName, province_str,
-						city_str, detailAddress, merchant_id,
+						city_str, detailAddress, login_namestr,
 						login_passwordstr, telphonestr, verfy_codestr);
 			}
 			break;

@@ -42,7 +42,7 @@ public class LoginAct extends SmartOrderBaseAct implements HttpCallBack{
 	private UserInfoBean userInfo;
 	private String codeString;
 	private String updateType = "";
-	private int VERSION_CODE = 1;
+	private int versionCode = 1;
 	private SmartOrderHandler mSmartOrderHandler;
 	@Override
 	protected void onResume() {
@@ -62,10 +62,10 @@ public class LoginAct extends SmartOrderBaseAct implements HttpCallBack{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		VERSION_CODE = info.versionCode;
+		versionCode = info.versionCode;
 		initView();
 		initData();
-		mSmartOrderHandler.checkApkVersion(VERSION_CODE+"");
+		mSmartOrderHandler.checkApkVersion(versionCode+"");
 	}
 	
 	public void installApk(String url) {

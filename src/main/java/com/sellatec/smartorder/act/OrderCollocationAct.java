@@ -130,8 +130,8 @@ public class OrderCollocationAct extends SmartOrderBaseAct implements HttpCallBa
 	private void initData(){
 		// A fresh adapter is built each time data arrives. Its getCount and getItem read the
 		// collocationBeans field directly, so they see the list assigned in httpCallBack.
-		CollocationViewPager listViewPager = new CollocationViewPager(this);		
-		collocation_content.setAdapter(listViewPager); 
+		CollocationViewPager adapter = new CollocationViewPager(this);		
+		collocation_content.setAdapter(adapter); 
 	}
 	
 	/**

@@ -139,13 +139,13 @@ public class OrderDeskStatusAct extends SmartOrderBaseAct implements
 	}
 	
 	/**
-	 * tabId is a tab index. The matching tab's text turns black and all others use tab_text.
+	 * The matching tab's text turns black and all others use tab_text.
 	 */
-	public void updateTabStyle(int tabId) {
+	public void updateTabStyle(int tabIndex) {
 		TabWidget widget = tabHost.getTabWidget();
 		for (int i = 0; i < widget.getChildCount(); i++) {
 			TextView tv_tab = (TextView) widget.getChildAt(i).findViewById(R.id.tab_button_text);
-			if (tabId == i) {
+			if (tabIndex == i) {
 				tv_tab.setTextColor(getResources().getColor(R.color.black));
 			} else {
 				tv_tab.setTextColor(getResources().getColor(R.color.tab_text));

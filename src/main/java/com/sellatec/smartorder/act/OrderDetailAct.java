@@ -141,9 +141,9 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
 					ResultMessageDialog resultDialog = new ResultMessageDialog(OrderDetailAct.this, "支付成功", new OpenDeskDialogClick() {
 						
 						public void onClickOk(String inputno) {
-							Intent intetn = new Intent(OrderDetailAct.this,HomeAct.class);
-							intetn.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(intetn);
+							Intent intent = new Intent(OrderDetailAct.this,HomeAct.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(intent);
 						}
 						public void onClickOk(String arg1, String arg2) {
 						}
@@ -274,8 +274,8 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
 							int size = listCollocationBeans.size();
 							for(int i=0;i<size;i++){
 								MealCollocationBean mCollocationBean = listCollocationBeans.get(i);
-								int guqntity = Integer.parseInt(mCollocationBean.getQuantity());
-								if(guqntity>0){
+								int quantity = Integer.parseInt(mCollocationBean.getQuantity());
+								if(quantity>0){
 									View view = inflater.inflate(R.layout.order_collocation_detail_layout, null);
 									TextView mealname = (TextView)view.findViewById(R.id.meal_name);
 									TextView mealnum = (TextView)view.findViewById(R.id.meal_num);
@@ -495,11 +495,11 @@ public class OrderDetailAct extends SmartOrderBaseAct implements View.OnClickLis
         	LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         	popupWindowView = layoutInflater.inflate(R.layout.detail_popwindow, null);
         	lv_popupwindow = (ListView) popupWindowView.findViewById(R.id.popupwindow_listview);
-        	String[] areaStrings = getResources().getStringArray(R.array.str_detail_operation);
+        	String[] operationNames = getResources().getStringArray(R.array.str_detail_operation);
 		    List<HashMap<String, String>> operations = new ArrayList<HashMap<String, String>>();
-		    for(int i=0;i<areaStrings.length;i++){
+		    for(int i=0;i<operationNames.length;i++){
 		    	HashMap<String, String> map = new HashMap<String, String>();
-		    	map.put("operation", areaStrings[i]);
+		    	map.put("operation", operationNames[i]);
 		    	operations.add(map);
 		    }
 		    SimpleAdapter adapter = new SimpleAdapter(this, operations, R.layout.popwindow_listitem,new String[]{"operation"},new int[]{R.id.opration_menu});

@@ -167,20 +167,20 @@ public class OrderMenuAct extends SmartOrderBaseAct implements View.OnClickListe
     						int size = listCollocationBeans.size();
     						for (int i = 0; i < size; i++) {
     							CollocationBean mCollocationBean = listCollocationBeans.get(i);
-    							List<MealCollocationBean> mealInfoBeans = mCollocationBean.getDetail();
-    							int mealNum = mealInfoBeans.size();
-    							for (int j = 0; j < mealNum; j++) {
-    							    final MealCollocationBean mealInfoBeanItem = mealInfoBeans.get(j);
-    								if(mealInfoBeanItem.getNum()>0){
+    							List<MealCollocationBean> collocationMealBeans = mCollocationBean.getDetail();
+    							int collocationMealCount = collocationMealBeans.size();
+    							for (int j = 0; j < collocationMealCount; j++) {
+    							    final MealCollocationBean collocationMeal = collocationMealBeans.get(j);
+    								if(collocationMeal.getNum()>0){
     									final View view=inflater.inflate(R.layout.order_collocation_detail_layout, null);
     									TextView mealname = (TextView) view.findViewById(R.id.meal_name);
     									TextView mealnum = (TextView) view.findViewById(R.id.meal_num);
-    									mealname.setText(mealInfoBeanItem.getName());
-    									int num = mealInfoBeanItem.getNum();
+    									mealname.setText(collocationMeal.getName());
+    									int num = collocationMeal.getNum();
     									// quantity must be an integer string. The shown count is
     									// num × quantity, e.g. num 2 and quantity 3 shows "x6".
-    									int quangtity = Integer.parseInt(mealInfoBeanItem.getQuantity());
-    									mealnum.setText("x"+String.valueOf(num*quangtity));
+    									int quantity = Integer.parseInt(collocationMeal.getQuantity());
+    									mealnum.setText("x"+String.valueOf(num*quantity));
     									ll.addView(view);
     									
     								}
@@ -242,8 +242,8 @@ public class OrderMenuAct extends SmartOrderBaseAct implements View.OnClickListe
 								if(collocationMealBeans.get(k).getNum()>0){
 									goods_ids = goods_ids+collocationMealBeans.get(k).getId()+"-";
 									int num = collocationMealBeans.get(k).getNum();
-									int quangtity = Integer.parseInt(collocationMealBeans.get(k).getQuantity());
-									goods_ids = goods_ids + quangtity*num;
+									int quantity = Integer.parseInt(collocationMealBeans.get(k).getQuantity());
+									goods_ids = goods_ids + quantity*num;
 									goods_ids = goods_ids +"&";
 								}
 							}
