@@ -190,11 +190,11 @@ public class OrderManagerAdapter extends BaseAdapter {
 						}
 					
 						@Override
-						public void onClickOk(String desk_no,String desk_name) {
+						public void onClickOk(String tableId,String capacity) {
 							// The order is looked up when the user confirms, using the position
 							// captured at bind time.
 							OrderInfoBean orderInfo = getItem(position);
-							mSmartOrderHandler.bindTable(orderInfo.getOrder_sn(),desk_no,desk_name);
+							mSmartOrderHandler.bindTable(orderInfo.getOrder_sn(),tableId,capacity);
 						}
 					});
 					

@@ -150,15 +150,15 @@ public class DBOperate {
 
     public String getTableIdByCode(Context context, String table, String code){
         this.open();
-        String name = "";
+        String id = "";
         Cursor mCursor = query(table, new String[]{"id"},
                 "code=?", new String[]{code}, null, null, null);
         if (mCursor.moveToFirst()){
-            name = mCursor.getString(mCursor.getColumnIndex("id"));
+            id = mCursor.getString(mCursor.getColumnIndex("id"));
         }
         mCursor.close();
         this.close();
-        return name;
+        return id;
     }
 
     /**
@@ -210,36 +210,36 @@ public class DBOperate {
 
     public CategoryInfoBean getGoodTagById(String id) {
         this.open();
-        CategoryInfoBean tags = new CategoryInfoBean();
+        CategoryInfoBean tag = new CategoryInfoBean();
         Cursor mCursor = query("CategoryInfoBean", new String[]{"id", "name"},
                 "id=?", new String[]{id}, null, null, null);
         // If several rows share the id, each pass overwrites the bean, so the last row wins.
         if (mCursor.moveToFirst()){
             do{
-                tags.setId(mCursor.getString(mCursor.getColumnIndex("id")));
-                tags.setName(mCursor.getString(mCursor.getColumnIndex("name")));
+                tag.setId(mCursor.getString(mCursor.getColumnIndex("id")));
+                tag.setName(mCursor.getString(mCursor.getColumnIndex("name")));
             }while (mCursor.moveToNext());
         }
         mCursor.close();
         this.close();
-        return tags;
+        return tag;
     }
 
     public CategoryInfoBean getGoodTagByName(String name) {
         this.open();
-        CategoryInfoBean tags = new CategoryInfoBean();
+        CategoryInfoBean tag = new CategoryInfoBean();
         Cursor mCursor = query("CategoryInfoBean", new String[]{"id", "name"},
                 "name=?", new String[]{name}, null, null, null);
         // If several rows share the name, the last row read wins.
         if (mCursor.moveToFirst()){
             do{
-                tags.setId(mCursor.getString(mCursor.getColumnIndex("id")));
-                tags.setName(mCursor.getString(mCursor.getColumnIndex("name")));
+                tag.setId(mCursor.getString(mCursor.getColumnIndex("id")));
+                tag.setName(mCursor.getString(mCursor.getColumnIndex("name")));
             }while (mCursor.moveToNext());
         }
         mCursor.close();
         this.close();
-        return tags;
+        return tag;
     }
 
     /**

@@ -425,9 +425,9 @@ public class DeskStatus_Frag extends BackHandledFragment implements
                     beans, title, tableInfoBean.getName(),
                     new OpenDeskDialogClick() {
                         @Override
-                        public void onClickOk(String inputno, String linn) {
+                        public void onClickOk(String inputno, String capacity) {
                             mSmartOrderHandler.tableChange(tableInfoBean.getId(),
-                                    inputno, linn);
+                                    inputno, capacity);
                         }
 
                         @Override
@@ -594,9 +594,9 @@ public class DeskStatus_Frag extends BackHandledFragment implements
                             tableId = tableInfoBean.getId();
                             // The saved "TableId" marks which table GlbsProp.tempBeans belongs to.
                             // Moving to another table clears them and records the new id.
-                            String TableId = SharedPreferencesUtils.getString(
+                            String savedTableId = SharedPreferencesUtils.getString(
                                     mContext, "TableId");
-                            if (!tableId.equals(TableId)) {
+                            if (!tableId.equals(savedTableId)) {
                                 GlbsProp.tempBeans.clear();
                                 SharedPreferencesUtils.setString(mContext,
                                         "TableId", tableId);

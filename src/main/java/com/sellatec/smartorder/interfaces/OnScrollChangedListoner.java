@@ -1,5 +1,5 @@
 package com.sellatec.smartorder.interfaces;
 
 public interface OnScrollChangedListoner {
-	public void onScrollChanged(Object obj);
+	public void onScrollChanged(Object item);
 }

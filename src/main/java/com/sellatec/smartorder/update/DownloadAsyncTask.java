@@ -32,10 +32,10 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
-			String host = params[0];
+			String url = params[0];
 			String apkPath = params[1];
 
-			urlConn = getURLConnection(host);
+			urlConn = getURLConnection(url);
 			is = urlConn.getInputStream();
 			int length = urlConn.getContentLength();
 			downCallBack.onDownloadFileSize(length);
@@ -46,7 +46,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 				String[] hVs = headerV.split("filename=");
 				apkFileName = hVs[1].split(";")[0].replace("\"", "").trim();
 			} else {
-				apkFileName = host.substring(host.lastIndexOf("/") + 1);
+				apkFileName = url.substring(url.lastIndexOf("/") + 1);
 			}
 			apkFileName = baseName(apkFileName);
 			downCallBack.onFileName(apkFileName);

@@ -672,9 +672,9 @@ public class ConvertStringJson {
                 int return_code = jsonObject.getInt("return_code");
                 if (return_code == 0) {
                     if (jsonObject.has("data")) {
-                        JSONObject orderInfo = jsonObject.getJSONObject("data");
-                        if (orderInfo.has("table_info")) {
-                            JSONArray jsonArray = orderInfo.getJSONArray("table_info");
+                        JSONObject tableData = jsonObject.getJSONObject("data");
+                        if (tableData.has("table_info")) {
+                            JSONArray jsonArray = tableData.getJSONArray("table_info");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject beanJsonObject = jsonArray.getJSONObject(i);
                                 TableInfoBean bean = new TableInfoBean();

@@ -35,7 +35,7 @@ public class ChangeDeskDialog extends Dialog {
 	/**
 	 * Shown as the dialog title; the constructor always overwrites this default.
 	 */
-	private String type = "";
+	private String title = "";
 	private OpenDeskDialogClick onclick;
 	private int maxCapacity;
 	private List<TableInfoBean> beans;
@@ -55,12 +55,12 @@ public class ChangeDeskDialog extends Dialog {
 		super.dismiss();
 	}
 
-	public ChangeDeskDialog(Activity context, List<TableInfoBean> list, String type, String deskno,
+	public ChangeDeskDialog(Activity context, List<TableInfoBean> list, String title, String deskno,
 			OpenDeskDialogClick onclick) {
 
 		super(context, R.style.desk_dialog);
 		this.mContext = context;
-		this.type = type;
+		this.title = title;
 		this.desknoString = deskno;
 		this.onclick = onclick;
 		this.beans = list;
@@ -83,7 +83,7 @@ public class ChangeDeskDialog extends Dialog {
 
 		final ListView select_table_lv = (ListView) findViewById(R.id.select_table_lv);
 		TextView dialog_title = (TextView) findViewById(R.id.dialog_title);
-		dialog_title.setText(type);
+		dialog_title.setText(title);
 		TextView desk_no = (TextView) findViewById(R.id.desk_no);
 		// The current desk number is shown exactly as passed to the constructor.
 		desk_no.setText(desknoString);

@@ -22,7 +22,7 @@ public class InputCapaticyDialog extends Dialog{
 	private Context mContext;
 	private String desknoString;
 	private OpenDeskDialogClick onclick;
-	private String type="";
+	private String title="";
 	private int maxCapacity;
 	@Override
 	public void dismiss() {
@@ -38,12 +38,12 @@ public class InputCapaticyDialog extends Dialog{
 	}
 	
 	/**
-	 * type becomes the title and deskno the shown desk number. max is only stored.
+	 * title is the dialog title and deskno the shown desk number. max is only stored.
 	 */
-	public InputCapaticyDialog(Activity context,String type,String deskno,int max,OpenDeskDialogClick onclick) {
+	public InputCapaticyDialog(Activity context,String title,String deskno,int max,OpenDeskDialogClick onclick) {
 		super(context,R.style.desk_dialog);
 		mContext=context;
-		this.type=type;
+		this.title=title;
 		desknoString=deskno;
 		this.onclick=onclick;
 		maxCapacity=max;
@@ -65,7 +65,7 @@ public class InputCapaticyDialog extends Dialog{
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 		//对话框标题
 		TextView dialog_title = (TextView) findViewById(R.id.dialog_title);
-		dialog_title.setText(type);
+		dialog_title.setText(title);
 		//桌台号
 		TextView desk_no=(TextView) findViewById(R.id.desk_no);
 		desk_no.setText(desknoString);

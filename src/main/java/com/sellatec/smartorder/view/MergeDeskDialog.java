@@ -33,7 +33,7 @@ public class MergeDeskDialog extends Dialog{
 	private List<TableInfoBean> beans;
 	private String desknoString;
 	private OpenDeskDialogClick onclick;
-	private String type="";
+	private String title="";
 	private String tableId;
 	@Override
 	public void dismiss() {
@@ -51,10 +51,10 @@ public class MergeDeskDialog extends Dialog{
 	/**
 	 * list feeds the picker rows, and the same index gives the chosen table's id and name.
 	 */
-	public MergeDeskDialog(Activity context,List<TableInfoBean> list,String type,String deskno,OpenDeskDialogClick onclick) {
+	public MergeDeskDialog(Activity context,List<TableInfoBean> list,String title,String deskno,OpenDeskDialogClick onclick) {
 		super(context,R.style.desk_dialog);
 		mContext=context;
-		this.type=type;
+		this.title=title;
 		desknoString=deskno;
 		this.onclick=onclick;
 		beans = list;
@@ -76,7 +76,7 @@ public class MergeDeskDialog extends Dialog{
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 		//对话框标题
 		TextView dialog_title = (TextView) findViewById(R.id.dialog_title);
-		dialog_title.setText(type);
+		dialog_title.setText(title);
 		//桌台号
 		TextView desk_no=(TextView) findViewById(R.id.desk_no);
 		desk_no.setText(desknoString);

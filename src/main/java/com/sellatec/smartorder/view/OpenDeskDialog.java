@@ -26,7 +26,7 @@ public class OpenDeskDialog extends Dialog{
 	private Context mContext;
 	private String desknoString;
 	private OpenDeskDialogClick onclick;
-	private String type="";
+	private String title="";
 	private int maxCapacity;
 	@Override
 	public void dismiss() {
@@ -42,12 +42,12 @@ public class OpenDeskDialog extends Dialog{
 	}
 
 	/**
-	 * type becomes the title and deskno the shown desk number. max is only stored.
+	 * title is the dialog title and deskno the shown desk number. max is only stored.
 	 */
-	public OpenDeskDialog(Activity context,String type,String deskno,int max,OpenDeskDialogClick onclick) {
+	public OpenDeskDialog(Activity context,String title,String deskno,int max,OpenDeskDialogClick onclick) {
 		super(context,R.style.desk_dialog);
 		mContext=context;
-		this.type=type;
+		this.title=title;
 		desknoString=deskno;
 		this.onclick=onclick;
 		maxCapacity=max;
@@ -69,7 +69,7 @@ public class OpenDeskDialog extends Dialog{
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 		//对话框标题
 		TextView dialog_title = (TextView) findViewById(R.id.dialog_title);
-		dialog_title.setText(type);
+		dialog_title.setText(title);
 		//桌台号
 		TextView desk_no=(TextView) findViewById(R.id.desk_no);
 		desk_no.setText(desknoString);

@@ -35,7 +35,7 @@ import java.util.List;
 public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 
 	private String desknoString;
-	private String type = "";
+	private String title = "";
 	private Context mContext;
 	private String tableId;
 	private List<TableInfoBean> beans;
@@ -75,11 +75,11 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 	 * The context must be an Activity, because the date-time picker casts it to inflate its
 	 * layout.
 	 */
-	public ReverseDeskDialog(Activity context, List<TableInfoBean> list, String type,
+	public ReverseDeskDialog(Activity context, List<TableInfoBean> list, String title,
 			String deskno, onReverseDeskDialog onclick) {
 		super(context, R.style.desk_dialog);
 		this.mContext = context;
-		this.type = type;
+		this.title = title;
 		this.desknoString = deskno;
 		this.onclick = onclick;
 		this.beans = list;
@@ -102,7 +102,7 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		TextView dialog_title = (TextView) findViewById(R.id.dialog_title);
-		dialog_title.setText(type);
+		dialog_title.setText(title);
 		TextView desk_no = (TextView) findViewById(R.id.desk_no);
 		desk_no.setText(desknoString);
 
@@ -360,13 +360,13 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 	 * True only when the first time is strictly earlier than the second. Equal times, or text in
 	 * any other format, give false.
 	 */
-	public boolean isValid(String string, String string2) {
+	public boolean isValid(String startTime, String endTime) {
 		boolean isvalid = false;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date1;
 		try {
-			date1 = sdf.parse(string);
-			Date date2 = sdf.parse(string2);
+			date1 = sdf.parse(startTime);
+			Date date2 = sdf.parse(endTime);
 			if (date1.getTime() < date2.getTime()) {
 				// 如果date1<date2,返回true
 				isvalid = true;
@@ -381,13 +381,13 @@ public class ReverseDeskDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * False only when the text parses and lies before now. Unparsable text counts as enabled.
 	 */
-	public boolean isEnable(String string) {
+	public boolean isEnable(String time) {
 		long timeNow = System.currentTimeMillis();
 		SimpleDateFormat sdfDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date date;
 		try {
-			date = sdfDateFormat.parse(string);
+			date = sdfDateFormat.parse(time);
 			if (date.getTime() < timeNow) {
 				return false;
 			}
